@@ -1,0 +1,97 @@
+package com.zalnelor.zalnelor;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.zalnelor.zalnelor.download.DownloadUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Background download of a single document URL into the folder picked by the activity's folderNum,
+ * showing the progress bar while bytes arrive.
+ */
+final class DocumentDownloadTask extends AsyncTask {
+    
+    final DocumentActivity activity;
+    
+    DocumentDownloadTask(DocumentActivity activity) {
+        this.activity = activity;
+    }
+    
+    private String downloadFile(String... urls)  {
+        int count;
+        
+        try {
+            URL pdfUrl = new URL(urls[0]);
+            HttpURLConnection urlConnection = (HttpURLConnection) pdfUrl.openConnection();
+            urlConnection.setConnectTimeout(15000);
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setDoOutput(true);
+            urlConnection.connect();
+            
+            int lengthOfFile = urlConnection.getContentLength();
+            
+            //Write file to the download folder
+            FileOutputStream fileOutput;
+            
+            // folderNum 0 and 1 map straight to their download folders; any other value, including
+            // 2 for documents, writes into folder 3.
+            if(activity.folderNum <2)
+                fileOutput = new FileOutputStream(new File(DownloadUtils.getDownloadFolder(activity.folderNum), activity.fileName));
+            else
+                fileOutput = new FileOutputStream(new File(DownloadUtils.getDownloadFolder(3), activity.fileName));
+            
+            //Read file from the URL
+            InputStream inputStream = urlConnection.getInputStream();
+            long total = 0;
+            
+            byte data[] = new byte[1024];
+            
+            
+            // Progress is a whole percent of the reported length; for example 512000 of 1024000
+            // bytes gives "50".
+            while ((count = inputStream.read(data)) > 0) {
+                total += count;
+                // getContentLength returns -1 when the server sends no length, so the percent is
+                // computed against that value as sent.
+                publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                fileOutput.write(data, 0, count);
+            }
+            
+            //Close streams
+            fileOutput.close();
+            
+        } catch (Exception e) {
+            // Any failure ends the download silently and the task still returns null, so
+            // onPostExecute runs as on success.
+            String logError = "exception doInBackground: " + e.getMessage();
+        }
+        
+        return null;
+    }
+    
+    @Override
+    protected final void onProgressUpdate(Object... values) {
+        // The percent value passed in is not shown; each update only makes the bar visible.
+        activity.progressBar.setVisibility(View.VISIBLE);
+    }
+    
+    @Override
+    protected final Object doInBackground(Object... params) {
+        // The first param is used as the URL to fetch.
+        return downloadFile((String[]) params);
+    }
+    
+    @Override
+    protected final void onPostExecute(Object unused) {
+        // Runs on the UI thread once downloadFile returns, whether or not the write succeeded.
+        activity.progressBar.setVisibility(View.INVISIBLE);
+        activity.onDownloadComplete();
+    }
+    
+}

@@ -1,0 +1,39 @@
+package com.zalnelor.zalnelor;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Arrays;
+
+/**
+ * Refreshes the drive file list when the download manager reports a finished download.
+ */
+final class DriveDownloadReceiver extends BroadcastReceiver {
+    
+    final DriveActivity activity;
+    
+    DriveDownloadReceiver(DriveActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        
+        String logInfo1 = "onReceive on drive activity: " + action;
+        
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+            // getFileList is called twice; a null result leaves the current names and adapter
+            // untouched.
+            if ((DriveActivity.getFileList(activity.folderNum)) != null) {
+                activity.fileNames = DriveActivity.getFileList(activity.folderNum);
+                // Names are kept in case-insensitive order before the adapter is told to redraw.
+                Arrays.sort(activity.fileNames, String.CASE_INSENSITIVE_ORDER);
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,25 @@
+package com.zalnelor.zalnelor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class VideoTouchListener implements View.OnTouchListener
+{
+	private final VideoActivity videoActivity;
+
+	VideoTouchListener(final VideoActivity activity)
+	{
+		this.videoActivity = activity;
+	}
+
+	public final boolean onTouch(View v, MotionEvent event)
+	{
+		videoActivity.mediaController.setVisibility(View.VISIBLE);
+		String fullScreen = "onTouch: " + videoActivity.isFullScreen;
+		// Each touch queues another hide seven seconds out without cancelling earlier ones, so the
+		// oldest pending hide fires first.
+		videoActivity.controlsHandler.postDelayed(videoActivity.hideControlsRunnable, 7000L);
+		// Returning true consumes the touch.
+		return true;
+	}
+}
