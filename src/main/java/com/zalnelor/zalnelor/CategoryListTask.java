@@ -60,7 +60,7 @@ final class CategoryListTask extends AsyncTask
 		if (DownloadUtils.isOnline(categoryActivity.getParent()))
 			new OfflineListTask(categoryActivity).execute(new String[] { String.valueOf(categoryActivity.folderNum) });
 		else
-			categoryActivity.showContentBackground();
+			CateoryDetailsActivity.showFileList(categoryActivity);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import com.zalnelor.zalnelor.download.DownloadUtils;
  */
 public class CateoryDetailsActivity extends Activity {
     ListView fileListView;
-    String[] titles;
+    String[] folderNames;
     String[] fileNames;
     String[] urls;
     IconTextAdapter adapter;
@@ -87,9 +87,8 @@ public class CateoryDetailsActivity extends Activity {
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
-        // The download path always sets folderNum to 3, which is not a case in openFileWithUrl's
-        // switch.
-        folderNum = 3;
+        // The chosen file opens in the viewer of the current tab's folderNum.
+        mediaFileName = fileNames[info.position];
 
         String response = "http://media-files.example/admin/services/download/YOUR_DOWNLOAD_KEY/"
                 + fileNames[info.position];
@@ -114,7 +113,7 @@ public class CateoryDetailsActivity extends Activity {
         loadingBar.getIndeterminateDrawable().setColorFilter(0XFF0051CA,
                 PorterDuff.Mode.MULTIPLY);
         // Read once here; onResume reuses this value rather than rereading it.
-        pendingLoad = DownloadState.loadStatus.isPending();
+        pendingLoad = DownloadState.fileDatabase.isPending();
         // Tab index 0 is audio, 1 video, 2 text; any other index leaves the header text as it is.
         folderNum = DownloadState.tabHost.getCurrentTab();
 
@@ -129,6 +128,7 @@ public class CateoryDetailsActivity extends Activity {
         fileListView.setOnScrollListener(new ScrollListener(this));
 
         fileListView.setOnItemClickListener(new ItemClickListener(this));
+        registerForContextMenu(fileListView);
 
     }
 
@@ -191,11 +191,11 @@ public class CateoryDetailsActivity extends Activity {
             String message = "init listview folder num: " + folderNum;
             CategoryListTask task = new CategoryListTask(this);
             // The category URLs are passed in the order 2, 3, 1.
-            task.execute(category2Url, category3Url, category1Url);
+            task.execute(new String[] { category2Url, category3Url, category1Url });
         }
         if (pendingLoad) {
             OfflineListTask taskPending = new OfflineListTask(this);
-            taskPending.execute(String.valueOf(folderNum));
+            taskPending.execute(new String[] { String.valueOf(folderNum) });
         }
 
         DownloadUtils.logMemoryUsage();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.zalnelor.zalnelor.download.DownloadUtils;
 
 /**
- * Downloads one item's content off the UI thread and passes it to onContentLoaded only if the
+ * Downloads one item's content off the UI thread and passes it to openFileWithUrl only if the
  * fetch did not throw.
  */
 final class ContentLoadTask extends AsyncTask
@@ -45,6 +45,6 @@ final class ContentLoadTask extends AsyncTask
 		super.onPostExecute((Void) result);
 		// On failure nothing is called back and no message is shown.
 		if (success)
-			categoryActivity.onContentLoaded(content);
+			categoryActivity.openFileWithUrl(content);
 	}
 }

@@ -130,6 +130,21 @@ public class DocumentActivity extends Activity {
         downloadButton = (Button) findViewById(R.id.btnDownload);
     }
 
+    /* puts back what onCreate set, after a layout swap */
+    final void updateViews() {
+        nameText.setText(mediaFileName);
+        if (folderNum != 3) {
+            downloadButton.setVisibility(Button.INVISIBLE);
+        }
+        documentList.setAdapter(adapter);
+    }
+
+    /* called by DocumentDownloadTask once the file is in the temp folder */
+    final void onDownloadComplete() {
+        applyText();
+        loadingBar.setVisibility(View.GONE);
+    }
+
     /**
      * Each check shows its own message, and the download starts only when online, storage exists
      * and has space.
@@ -208,8 +223,7 @@ public class DocumentActivity extends Activity {
         try {
             mediaFileName = this.getIntent().getStringExtra("mediaFileName");
             // A local copy in the temp folder takes priority over downloading again.
-            downloadedFile = new File(DownloadUtils.getStoragePath()
-                    + "/Downloads/MediaLibrary/Temp/" + mediaFileName);
+            downloadedFile = new File(DownloadUtils.getDownloadFolder(3) + mediaFileName);
             if (this.getIntent().hasExtra("mediaURL"))
                 mediaUrl = this.getIntent().getStringExtra("mediaURL");
             folderNum = this.getIntent().getIntExtra("foldernum", 3);
@@ -226,7 +240,7 @@ public class DocumentActivity extends Activity {
                                 .postRequest("http://media-files.example/admin/services/pview/YOUR_VIEW_KEY/"
                                         + DownloadState.folderName);
                     }
-                    new DocumentDownloadTask(this).execute(mediaUrl);
+                    new DocumentDownloadTask(this).execute(new String[] { mediaUrl });
                 } else {
                     applyText();
                     loadingBar.setVisibility(View.GONE);

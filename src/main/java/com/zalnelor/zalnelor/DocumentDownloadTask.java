@@ -42,9 +42,9 @@ final class DocumentDownloadTask extends AsyncTask {
             // folderNum 0 and 1 map straight to their download folders; any other value, including
             // 2 for documents, writes into folder 3.
             if(activity.folderNum <2)
-                fileOutput = new FileOutputStream(new File(DownloadUtils.getDownloadFolder(activity.folderNum), activity.fileName));
+                fileOutput = new FileOutputStream(new File(DownloadUtils.getDownloadFolder(activity.folderNum), activity.mediaFileName));
             else
-                fileOutput = new FileOutputStream(new File(DownloadUtils.getDownloadFolder(3), activity.fileName));
+                fileOutput = new FileOutputStream(new File(DownloadUtils.getDownloadFolder(3), activity.mediaFileName));
             
             //Read file from the URL
             InputStream inputStream = urlConnection.getInputStream();
@@ -78,7 +78,7 @@ final class DocumentDownloadTask extends AsyncTask {
     @Override
     protected final void onProgressUpdate(Object... values) {
         // The percent value passed in is not shown; each update only makes the bar visible.
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.loadingBar.setVisibility(View.VISIBLE);
     }
     
     @Override
@@ -90,7 +90,7 @@ final class DocumentDownloadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object unused) {
         // Runs on the UI thread once downloadFile returns, whether or not the write succeeded.
-        activity.progressBar.setVisibility(View.INVISIBLE);
+        activity.loadingBar.setVisibility(View.INVISIBLE);
         activity.onDownloadComplete();
     }
     

@@ -77,17 +77,17 @@ final class DownloadProgressTask extends AsyncTask {
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     activity.title = cursor.getString(cursor
                             .getColumnIndex(DownloadManager.COLUMN_TITLE));
-                    childIndex = DriveActivity.getDownloadingPosition(activity);
+                    childIndex = DriveActivity.findQueuedFileIndex(activity);
                     
                     if (activity.status == DownloadManager.STATUS_SUCCESSFUL) {
                         // Touches a view from the background thread.
-                        activity.progressLayout.setVisibility(View.GONE);
+                        activity.loadingBar.setVisibility(View.GONE);
                     } else if (activity.status == DownloadManager.STATUS_PAUSED) {
                     } else if (activity.status == DownloadManager.STATUS_RUNNING) {
                         downloading = true;
                         // The row view is looked up by its position among the list's visible
                         // children.
-                        itemView = activity.listView.getChildAt(childIndex);
+                        itemView = activity.fileListView.getChildAt(childIndex);
                         activity.messageText = (TextView) itemView
                                 .findViewById(R.id.txtDownloadMessage);
                         

@@ -42,13 +42,18 @@ public class DriveActivity extends Activity {
     private BroadcastReceiver downloadReceiver;
     TextView titleText;
 
-    String lastFile;
-    Intent i = null;
+    String selectedFileName;
+    Intent intent = null;
     int currentFolder = 0;
     String activityName = "DriveActivity";
     int selectedIndex = 0;
     private boolean initializing = false;
     boolean active = false;
+    // Read and written by DownloadProgressTask while it follows the running download.
+    int status;
+    String title;
+    TextView messageText;
+    boolean isDownloading = false;
 
     // Position in the list of the file at the head of the download queue, or -1.
     static int findQueuedFileIndex(DriveActivity activity) {
@@ -223,6 +228,7 @@ public class DriveActivity extends Activity {
         audioButton = (ToggleButton) findViewById(R.id.btnDownloadAudio);
         videoButton = (ToggleButton) findViewById(R.id.btnDownloadVideo);
         textButton = (ToggleButton) findViewById(R.id.btnDownloadText);
+        loadingBar = (ProgressBar) findViewById(R.id.progressBarDownload);
 
         DownloadState.folderName = "";
         tabGroup = (TabGroupActivity) getParent();

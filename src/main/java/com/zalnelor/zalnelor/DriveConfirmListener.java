@@ -19,9 +19,9 @@ final class DriveConfirmListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The file is removed from the folder given by the activity's folderNum at click time.
-        DownloadUtils.deleteDownloadedFile(path, activity.folderNum);
-        activity.refreshList();
+        // The file is removed from the folder given by the activity's currentFolder at click time.
+        DownloadUtils.deleteDownloadedFile(path, activity.currentFolder);
+        activity.initListView();
         dialog.dismiss();
     }
     

@@ -25,10 +25,10 @@ final class DriveDownloadReceiver extends BroadcastReceiver {
         String logInfo1 = "onReceive on drive activity: " + action;
         
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-            // getFileList is called twice; a null result leaves the current names and adapter
+            // listFolderFiles is called twice; a null result leaves the current names and adapter
             // untouched.
-            if ((DriveActivity.getFileList(activity.folderNum)) != null) {
-                activity.fileNames = DriveActivity.getFileList(activity.folderNum);
+            if ((DriveActivity.listFolderFiles(activity.currentFolder)) != null) {
+                activity.fileNames = DriveActivity.listFolderFiles(activity.currentFolder);
                 // Names are kept in case-insensitive order before the adapter is told to redraw.
                 Arrays.sort(activity.fileNames, String.CASE_INSENSITIVE_ORDER);
                 activity.adapter.notifyDataSetChanged();

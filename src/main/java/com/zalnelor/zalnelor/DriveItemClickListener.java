@@ -50,33 +50,33 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
                         }
                         
                         // Media type 0 opens music, 1 video, 2 documents; for any other type
-                        // intent and folderNum keep their previous values.
+                        // intent and currentFolder keep their previous values.
                         if (DownloadUtils.getMediaType(activity.selectedFileName) == 0) {
                             activity.intent = new Intent(new Intent(activity.getParent(),
                                     MusicActivity.class));
-                            activity.folderNum = 0;
+                            activity.currentFolder = 0;
                         } else if (DownloadUtils.getMediaType(activity.selectedFileName) == 1) {
                             activity.intent = new Intent(new Intent(activity.getParent(),
                                     VideoActivity.class));
-                            activity.folderNum = 1;
+                            activity.currentFolder = 1;
                         } else if (DownloadUtils.getMediaType(activity.selectedFileName) == 2) {
                             activity.intent = new Intent(new Intent(activity.getParent(),
                                     DocumentActivity.class));
-                            activity.folderNum = 2;
+                            activity.currentFolder = 2;
                         }
                         
                         // The viewer reads these two extras to find the file and its folder.
                         activity.intent.putExtra("mediaFileName", activity.selectedFileName);
-                        activity.intent.putExtra("foldernum", activity.folderNum);
+                        activity.intent.putExtra("foldernum", activity.currentFolder);
                         
-                        DownloadState.fileName = activity.tabId;
+                        DownloadState.fileName = activity.activityName;
                         
                         String logInfo2 = "constants.buttonFolderClick1111: "
                                 + DownloadState.pendingCount;
                         
                         // The child activity is started inside the tab group under this tab's id
                         // rather than as a new task.
-                        activity.tabGroup.startChildActivity(activity.tabId, activity.intent);
+                        activity.tabGroup.startChildActivity(activity.activityName, activity.intent);
                     } else {
                         DownloadUtils.showAlertDialog(activity.getParent(), activity.getResources()
                                 .getString(R.string.messageDriveDownloading));
@@ -87,11 +87,11 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 DownloadUtils.showAlertDialog(activity.getParent(), activity.getResources().getString(R.string.messageFailedDownloadFullSdCard));
-                activity.listView.setAdapter(null);
+                activity.fileListView.setAdapter(null);
             }
         } else {
             DownloadUtils.showAlertDialog(activity.getParent(), activity.getResources().getString(R.string.messageFailedDownloadNoSdCard));
-            activity.listView.setAdapter(null);
+            activity.fileListView.setAdapter(null);
         }
     }
     

@@ -22,7 +22,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		String tempStr = "foldernum: " + categoryActivity.folderNum;
-		categoryActivity.selectedFileName = categoryActivity.fileNames[position];
+		categoryActivity.mediaFileName = categoryActivity.fileNames[position];
 		// slotIds is indexed by the current tab, so it needs an entry for every tab.
 		DownloadState.slotIds[DownloadState.tabHost.getCurrentTab()] = position;
 		// Any exception, such as a position beyond the arrays, is dropped without a message.

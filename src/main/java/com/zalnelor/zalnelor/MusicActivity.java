@@ -52,7 +52,7 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
     private VideoView videoView;
 
     private String mediaFileName = "";
-    private String mediaUrl = "";
+    String mediaUrl = "";
 
     private Button downloadButton;
     private BroadcastReceiver mediaReceiver;
@@ -84,6 +84,16 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
      * Sent at creation; players that are already open listen for this action, and
      * MusicAudioPauseReceiver handles it.
      */
+    /**
+     * Sent after each play or pause toggle; MusicPauseReceiver and the video player's MediaReceiver
+     * handle it.
+     */
+    static void sendMusicPauseBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("com.nexle.com.media");
+        DownloadState.activity.sendBroadcast(intent);
+    }
+
     final void sendAudioBroadcast() {
         Intent intent = new Intent();
         intent.setAction("com.nexle.com.audio");
@@ -130,7 +140,7 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
     }
 
     /* periodic progress update */
-    private Runnable progressUpdater = new MusicProgressUpdater(this);
+    private Runnable progressUpdater = new MusicProgressRunnable(this);
 
     /* on create activity */
     @Override
@@ -141,7 +151,7 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
         tabGroup = (TabGroupActivity) getParent();
 
         /* receiver to listen the orientation event */
-        orientationReceiver = new OrientationReceiver(this);
+        orientationReceiver = new MusicOrientationReceiver(this);
         registerReceiver(orientationReceiver, new IntentFilter("com.nexle.com.orientation"));
 
         mediaLayout = (RelativeLayout) findViewById(R.id.medialayout);

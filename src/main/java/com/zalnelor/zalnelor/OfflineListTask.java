@@ -51,7 +51,7 @@ final class OfflineListTask extends AsyncTask
 			if (categoryActivity.adapter == null)
 			{
 				categoryActivity.adapter = new IconTextAdapter(categoryActivity, categoryActivity.fileNames);
-				categoryActivity.listView.setAdapter(categoryActivity.adapter);
+				categoryActivity.fileListView.setAdapter(categoryActivity.adapter);
 			} else
 			{
 				categoryActivity.adapter.setFileNames(categoryActivity.fileNames);
@@ -59,7 +59,7 @@ final class OfflineListTask extends AsyncTask
 			}
 		}
 		// The background is shown whether or not anything loaded.
-		categoryActivity.showContentBackground();
+		CateoryDetailsActivity.showFileList(categoryActivity);
 	}
 
 	@Override

@@ -19,23 +19,23 @@ final class OrientationReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		// Mode 1 loads the portrait layout and mode 2 the landscape one. initViews must follow
+		// Mode 1 loads the portrait layout and mode 2 the landscape one. bindViews must follow
 		// setContentView, because the old view references no longer apply.
 		if (intent.getAction().equals("com.nexle.com.orientation"))
 		{
 			if (DownloadState.mode == 1)
 			{
 				documentActivity.setContentView(R.layout.documentviewer);
-				documentActivity.initViews();
+				documentActivity.bindViews();
 			} else if (DownloadState.mode == 2)
 			{
 				documentActivity.setContentView(R.layout.documentviewer_landscape);
-				documentActivity.initViews();
+				documentActivity.bindViews();
 			}
 			// Any other mode keeps the current layout but still refreshes the views and hides the
-			// overlay.
+			// progress bar.
 			documentActivity.updateViews();
-			documentActivity.overlayView.setVisibility(View.GONE);
+			documentActivity.loadingBar.setVisibility(View.GONE);
 		}
 	}
 }

@@ -75,7 +75,7 @@ final class PowerpointSeekListener implements SeekBar.OnSeekBarChangeListener {
             // The old toast is cancelled before the reset so positions don't stack.
             activity.toast.cancel();
             
-            PowerpointActivity.resetToast(activity);
+            PowerpointActivity.cancelOtherToasts(activity);
             
             // Pages are shown 1-based, so progress 0 displays "1".
             String pageNum = String.valueOf(activity.pageControl.getProgress() + 1);

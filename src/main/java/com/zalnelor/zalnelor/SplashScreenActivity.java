@@ -44,7 +44,7 @@ public class SplashScreenActivity extends Activity {
         // Resets shared download state before the loader thread reads it.
         DownloadState.isRunning = true;
 
-        loaderThread = new Thread(new SplashLoaderRunnable(this));
+        loaderThread = new Thread(new SplashDelayRunnable(this));
 
         loaderThread.start();
 

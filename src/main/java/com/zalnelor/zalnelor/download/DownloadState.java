@@ -5,7 +5,7 @@ import android.app.DownloadManager;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import com.zalnelor.zalnelor.data.FileDatabase;
+import com.zalnelor.zalnelor.database.FileDatabase;
 
 import java.util.ArrayList;
 
