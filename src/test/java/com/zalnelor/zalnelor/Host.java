@@ -29,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -38,7 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Plays Android's part where Robolectric leaves it out: child activities of ActivityGroup and
  * TabActivity start for real, getParent() and finish() of a child behave as on a device, TabHost
  * shows its tabs' content, AsyncTasks run on a serial background thread that can be waited for, and
- * the media server stand-in of stubs/ listens on port 80. The app's classes create and join
+ * MediaPlayer knows every source as a 60 s clip, and the media server stand-in of stubs/ listens
+ * on port 80. The app's classes create and join
  * themselves.
  */
 public final class Host {
@@ -79,6 +81,7 @@ public final class Host {
             });
         });
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 
