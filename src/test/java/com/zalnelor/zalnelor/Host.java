@@ -85,6 +85,9 @@ public final class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 
+        if (DownloadState.fileDatabase != null) {
+            DownloadState.fileDatabase.close();
+        }
         DownloadState.fileDatabase = null;
         DownloadState.isRunning = true;
         DownloadState.queuedFiles.clear();
