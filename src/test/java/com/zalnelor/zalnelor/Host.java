@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
+import android.app.DownloadManager;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TabHost;
@@ -17,6 +20,8 @@ import com.zalnelor.zalnelor.download.DownloadState;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -38,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Plays Android's part where Robolectric leaves it out: child activities of ActivityGroup and
  * TabActivity start for real, getParent() and finish() of a child behave as on a device, TabHost
- * shows its tabs' content, AsyncTasks run on a serial background thread that can be waited for, and
+ * shows its tabs' content, DownloadManager's cursor reads every column, AsyncTasks run on a serial background thread that can be waited for, and
  * MediaPlayer knows every source as a 60 s clip, and the media server stand-in of stubs/ listens
  * on port 80. The app's classes create and join
  * themselves.
@@ -158,6 +165,29 @@ public final class Host {
     /** Android's own TabActivity code: getTabHost() is the one in the layout. */
     @Implements(TabActivity.class)
     public static class Tabs extends Group {
+    }
+
+    /** Android's DownloadManager cursor: each column reads as a number or as text. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            long[] ids = ReflectionHelpers.getField(query, "mIds");
+            Integer statuses = ReflectionHelpers.getField(query, "mStatusFlags");
+            Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+            MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
+                    DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
+                    DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_URI, DownloadManager.COLUMN_LOCAL_URI });
+            for (Map.Entry<Long, DownloadManager.Request> entry : requests.entrySet()) {
+                ShadowDownloadManager.ShadowRequest request = Shadow.extract(entry.getValue());
+                if ((ids == null || Arrays.stream(ids).anyMatch(id -> id == entry.getKey()))
+                        && (statuses == null || (statuses & request.getStatus()) != 0)) {
+                    cursor.addRow(new Object[] { entry.getKey(), request.getStatus(), request.getTotalSize(),
+                            request.getBytesSoFar(), request.getTitle(), request.getUri(), request.getDestination() });
+                }
+            }
+            return cursor;
+        }
     }
 
     /** Android's own TabHost code: adding and choosing a tab starts its content. */

@@ -80,10 +80,11 @@ public class ListsTest {
     @Test
     public void aTappedRowOpensItsViewerInTheTabHighlightedAndCounted() throws Exception {
         MainTabActivity main = Host.launch();
+        int views = Host.server.views("5");
         tap(main, 0, 1);
         MusicActivity music = (MusicActivity) Host.shown(main);
         assertEquals("http://files.example/files/Morning_Recitation.mp3", music.mediaUrl);
-        assertEquals(1, Host.server.views("5"));
+        assertEquals(views + 1, Host.server.views("5"));
         music.btnBack_Clicked(null);
         Host.settle();
         CateoryDetailsActivity list = (CateoryDetailsActivity) Host.shown(main);
