@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalnelor.zalnelor.download.DownloadUtils;
@@ -30,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /* Jobs 8, 9, 10 and the document part of 15: the text viewer, the slide viewer, saving. */
@@ -153,16 +149,7 @@ public class DocumentsTest {
     @Test
     public void downloadAlertsOfflineWithoutStorageAndWhenFull() throws Exception {
         MainTabActivity main = Host.launch();
-        View download = open(main, 0).findViewById(R.id.btnDownload);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
-        download.performClick();
-        assertEquals(main.getString(R.string.messageFailedDownloadFullSdCard), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        download.performClick();
-        assertEquals(main.getString(R.string.messageFailedDownloadNoSdCard), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ListsTest.offline();
-        download.performClick();
-        assertEquals(main.getString(R.string.message_AlertDialog), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        PlayersTest.assertDownloadAlerts(main, open(main, 0).findViewById(R.id.btnDownload));
         Host.settle();
         assertEquals(false, new File(DownloadUtils.getDownloadFolder(2), "Greetings.txt").exists());
     }

@@ -189,7 +189,12 @@ public class PlayersTest {
     public void downloadAlertsOfflineWithoutStorageAndWhenFull() throws Exception {
         MainTabActivity main = Host.launch();
         ListsTest.tap(main, 0, 0);
-        View download = Host.shown(main).findViewById(R.id.btnDownload);
+        assertDownloadAlerts(main, Host.shown(main).findViewById(R.id.btnDownload));
+        assertEquals(0, DownloadState.queuedFiles.size());
+    }
+
+    /* a full card, no card, then no network: each click of Download gives its alert */
+    static void assertDownloadAlerts(MainTabActivity main, View download) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
         download.performClick();
         assertEquals(main.getString(R.string.messageFailedDownloadFullSdCard), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -199,7 +204,6 @@ public class PlayersTest {
         ListsTest.offline();
         download.performClick();
         assertEquals(main.getString(R.string.message_AlertDialog), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(0, DownloadState.queuedFiles.size());
     }
 
     @Test
