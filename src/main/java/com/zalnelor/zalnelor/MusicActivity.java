@@ -81,10 +81,6 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
     }
 
     /**
-     * Sent at creation; players that are already open listen for this action, and
-     * MusicAudioPauseReceiver handles it.
-     */
-    /**
      * Sent after each play or pause toggle; MusicPauseReceiver and the video player's MediaReceiver
      * handle it.
      */
@@ -94,6 +90,10 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
         DownloadState.activity.sendBroadcast(intent);
     }
 
+    /**
+     * Sent at creation; players that are already open listen for this action, and
+     * MusicAudioPauseReceiver handles it.
+     */
     final void sendAudioBroadcast() {
         Intent intent = new Intent();
         intent.setAction("com.nexle.com.audio");
