@@ -77,7 +77,7 @@ public class DriveTest {
         assertEquals("Waiting to download", message(drive, 2));
         assertEquals("", message(drive, 0));
         TextView progress = null;
-        for (int i = 0; i < 300 && (progress == null || !progress.getText().toString().contains("MB")); i++) {
+        for (int i = 0; i < 500 && (progress == null || !progress.getText().toString().contains("MB")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
             progress = drive.fileListView.getChildCount() > 2

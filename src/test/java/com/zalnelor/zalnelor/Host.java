@@ -123,10 +123,10 @@ public final class Host {
     /* the launcher: starts the splash and then the activity that it starts, and waits for both */
     public static MainTabActivity launch() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next;
-        while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
+        while (!splash.isFinishing()) {
             Thread.sleep(20);
         }
+        Intent next = shadowOf(splash).getNextStartedActivity();
         MainTabActivity main = (MainTabActivity) Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         ProcessHandle.current().children().forEach(child -> child.onExit().join());
         settle();

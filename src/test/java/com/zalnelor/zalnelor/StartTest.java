@@ -51,10 +51,12 @@ public class StartTest {
         controller.configurationChange(landscape);
         assertEquals(R.drawable.splash_screen_landscape, background(layout));
 
-        Thread.sleep(1500);
+        for (int i = 0; i < 250 && !splash.isFinishing(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
