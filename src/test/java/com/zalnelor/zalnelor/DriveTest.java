@@ -129,6 +129,7 @@ public class DriveTest {
         VideoActivity video = (VideoActivity) Host.shown(main);
         assertEquals("v.mp4", video.getIntent().getStringExtra("mediaFileName"));
         assertEquals(1, video.getIntent().getIntExtra("foldernum", 3));
+        assertEquals(View.GONE, video.findViewById(R.id.btnDownload).getVisibility());
         video.btnBack_Clicked(null);
         Host.settle();
         drive = (DriveActivity) Host.shown(main);
