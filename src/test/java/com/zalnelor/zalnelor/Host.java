@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
-import android.app.DownloadManager;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import com.zalnelor.zalnelor.download.DownloadState;
 
@@ -45,10 +46,10 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Plays Android's part where Robolectric leaves it out: child activities of ActivityGroup and
  * TabActivity start for real, getParent() and finish() of a child behave as on a device, TabHost
- * shows its tabs' content, DownloadManager's cursor reads every column, AsyncTasks run on a serial background thread that can be waited for, and
- * MediaPlayer knows every source as a 60 s clip, and the media server stand-in of stubs/ listens
- * on port 80. The app's classes create and join
- * themselves.
+ * shows its tabs' content, DownloadManager's cursor reads every column, AsyncTasks run on one
+ * background thread that can be waited for, MediaPlayer knows every source as a 60 s clip, and the
+ * media server stand-in of stubs/ listens on port 80. It also plays the launcher. The app's classes
+ * create and join themselves.
  */
 public final class Host {
     static MediaServer server;
@@ -104,6 +105,7 @@ public final class Host {
         DownloadState.lastTime = 0;
         DownloadState.pendingCount = 0;
         DownloadState.mode = 1;
+        DownloadState.toasts = new Toast[5];
 
         if (server == null) {
             server = MediaServer.start(new File("stubs/media"), 80);
