@@ -61,11 +61,17 @@ public class DriveTest {
     }
 
     @Test
-    public void driveListsTheFoldersAndFollowsTheRunningDownload() throws Exception {
+    public void driveListsTheFoldersAndFollowsTheRunningDownloadAfterAFinishedOne() throws Exception {
+        DownloadState.queuedFiles.add("d.mp3");
+        DownloadState.queuedUrls.add("http://files.example/files/Morning_Recitation.mp3");
         DownloadState.queuedFiles.add("c.mp3");
         DownloadState.queuedUrls.add("http://files.example/files/Evening_Recitation.mp3");
         DownloadUtils.startDownloadQueue(main);
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(DownloadState.downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        new File(DownloadUtils.getDownloadFolder(0), "d.mp3").createNewFile();
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Host.settle();
         DownloadManager.Request request = shadowOf(manager).getRequest(DownloadState.downloadId);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
         shadowOf(request).setTotalSize(6 * 1024 * 1024);
@@ -73,7 +79,7 @@ public class DriveTest {
 
         main.getTabHost().setCurrentTab(3);
         DriveActivity drive = (DriveActivity) Host.shown(main);
-        assertArrayEquals(new String[] { "A.mp3", "b.mp3", "c.mp3" }, drive.fileNames);
+        assertArrayEquals(new String[] { "A.mp3", "b.mp3", "c.mp3", "d.mp3" }, drive.fileNames);
         assertEquals("Waiting to download", message(drive, 2));
         assertEquals("", message(drive, 0));
         TextView progress = null;
@@ -89,7 +95,7 @@ public class DriveTest {
         new File(DownloadUtils.getDownloadFolder(0), "c.mp3").createNewFile();
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Host.settle();
-        assertArrayEquals(new String[] { "A.mp3", "b.mp3", "c.mp3" }, drive.fileNames);
+        assertArrayEquals(new String[] { "A.mp3", "b.mp3", "c.mp3", "d.mp3" }, drive.fileNames);
         assertEquals("", message(drive, 2));
 
         drive.findViewById(R.id.btnDownloadVideo).performClick();

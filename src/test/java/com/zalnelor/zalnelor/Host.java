@@ -23,6 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,10 +47,10 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Plays Android's part where Robolectric leaves it out: child activities of ActivityGroup and
  * TabActivity start for real, getParent() and finish() of a child behave as on a device, TabHost
- * shows its tabs' content, DownloadManager's cursor reads every column, AsyncTasks run on one
- * background thread that can be waited for, MediaPlayer knows every source as a 60 s clip, and the
- * media server stand-in of stubs/ listens on port 80. It also plays the launcher. The app's classes
- * create and join themselves.
+ * shows its tabs' content, DownloadManager's cursor lists the newest request first and reads every
+ * column, AsyncTasks run on one background thread that can be waited for, MediaPlayer knows every
+ * source as a 60 s clip, and the media server stand-in of stubs/ listens on port 80. It also plays
+ * the launcher. The app's classes create and join themselves.
  */
 public final class Host {
     static MediaServer server;
@@ -169,7 +170,7 @@ public final class Host {
     public static class Tabs extends Group {
     }
 
-    /** Android's DownloadManager cursor: each column reads as a number or as text. */
+    /** Android's DownloadManager cursor: newest request first, each column as a number or as text. */
     @Implements(DownloadManager.class)
     public static class Downloads extends ShadowDownloadManager {
         @Implementation
@@ -180,7 +181,7 @@ public final class Host {
             MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
                     DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
                     DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_URI, DownloadManager.COLUMN_LOCAL_URI });
-            for (Map.Entry<Long, DownloadManager.Request> entry : requests.entrySet()) {
+            for (Map.Entry<Long, DownloadManager.Request> entry : new TreeMap<>(requests).descendingMap().entrySet()) {
                 ShadowDownloadManager.ShadowRequest request = Shadow.extract(entry.getValue());
                 if ((ids == null || Arrays.stream(ids).anyMatch(id -> id == entry.getKey()))
                         && (statuses == null || (statuses & request.getStatus()) != 0)) {
