@@ -92,9 +92,8 @@ public class CateoryDetailsActivity extends Activity {
 
         String response = "http://media-files.example/admin/services/download/YOUR_DOWNLOAD_KEY/"
                 + fileNames[info.position];
-        // This network fetch runs on the thread that delivers the menu selection.
-        response = DownloadUtils.fetchUrlContent(response);
-        openFileWithUrl(response);
+        // Fetched off the UI thread; ContentLoadTask then calls openFileWithUrl.
+        new ContentLoadTask(this).execute(new String[] { response });
         return true;
     }
 

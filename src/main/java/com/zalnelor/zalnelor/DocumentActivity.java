@@ -183,6 +183,7 @@ public class DocumentActivity extends Activity {
 
         // Unregistered here, so onDestroy must not unregister it a second time.
         unregisterReceiver(orientationReceiver);
+        orientationReceiver = null;
         pptIntent.putExtras(extras);
         pptIntent.putExtra("mediaFileName", mediaFileName);
         tabGroup.startChildActivity(activityId, pptIntent);
@@ -268,8 +269,8 @@ public class DocumentActivity extends Activity {
             textPairs = null;
             adapter = null;
         }
-        // This guard normally reports false, so unregistering here is usually skipped.
-        if (orientationReceiver.isOrderedBroadcast())
+        // Still registered unless the PPT button released it.
+        if (orientationReceiver != null)
             unregisterReceiver(orientationReceiver);
         DownloadUtils.logMemoryUsage();
     }

@@ -18,6 +18,7 @@ import java.net.URL;
 final class DocumentDownloadTask extends AsyncTask {
     
     final DocumentActivity activity;
+    private boolean success = true;
     
     DocumentDownloadTask(DocumentActivity activity) {
         this.activity = activity;
@@ -31,7 +32,8 @@ final class DocumentDownloadTask extends AsyncTask {
             HttpURLConnection urlConnection = (HttpURLConnection) pdfUrl.openConnection();
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            // No request body: on Android a body would turn the GET into a POST.
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
             
             int lengthOfFile = urlConnection.getContentLength();
@@ -67,9 +69,11 @@ final class DocumentDownloadTask extends AsyncTask {
             fileOutput.close();
             
         } catch (Exception e) {
-            // Any failure ends the download silently and the task still returns null, so
-            // onPostExecute runs as on success.
+            // A failed download leaves no partial copy in the temp folder, and onPostExecute shows
+            // no text.
             String logError = "exception doInBackground: " + e.getMessage();
+            success = false;
+            activity.downloadedFile.delete();
         }
         
         return null;
@@ -89,9 +93,10 @@ final class DocumentDownloadTask extends AsyncTask {
     
     @Override
     protected final void onPostExecute(Object unused) {
-        // Runs on the UI thread once downloadFile returns, whether or not the write succeeded.
+        // Runs on the UI thread once downloadFile returns; the text is shown only if it succeeded.
         activity.loadingBar.setVisibility(View.INVISIBLE);
-        activity.onDownloadComplete();
+        if (success)
+            activity.onDownloadComplete();
     }
     
 }

@@ -59,8 +59,8 @@ final class DownloadProgressTask extends AsyncTask {
         // Loops without any delay until the queue is emptied elsewhere.
         while (DownloadState.queuedFiles.size() > 0) {
             DownloadManager.Query query = new DownloadManager.Query();
-            // Every status is included, so the first row of the cursor is whatever the manager
-            // returns first.
+            // Only the queued download is read, in any status.
+            query.setFilterById(DownloadState.downloadId);
             query.setFilterByStatus(DownloadManager.STATUS_FAILED | DownloadManager.STATUS_PAUSED
                     | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING
                     | DownloadManager.STATUS_SUCCESSFUL);

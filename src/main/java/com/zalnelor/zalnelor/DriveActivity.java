@@ -152,8 +152,9 @@ public class DriveActivity extends Activity {
                 // Sorted case-insensitively so positions match what the adapter shows and the
                 // context menu reads.
                 Arrays.sort(fileNames, String.CASE_INSENSITIVE_ORDER);
-                // Reusing the adapter keeps the list position when changing folders.
-                if (adapter == null) {
+                // Reusing the adapter keeps the list position when changing folders; a list view
+                // whose adapter was cleared gets a new one.
+                if (fileListView.getAdapter() == null) {
                     adapter = new DriveListAdapter(this, fileNames);
                     fileListView.setAdapter(adapter);
                 } else {

@@ -31,6 +31,7 @@ final class DriveDownloadReceiver extends BroadcastReceiver {
                 activity.fileNames = DriveActivity.listFolderFiles(activity.currentFolder);
                 // Names are kept in case-insensitive order before the adapter is told to redraw.
                 Arrays.sort(activity.fileNames, String.CASE_INSENSITIVE_ORDER);
+                activity.adapter.setFileNames(activity.fileNames);
                 activity.adapter.notifyDataSetChanged();
             }
         }

@@ -168,9 +168,8 @@ public class MainTabActivity extends TabActivity {
     protected void onResume() {
         super.onResume();
 
-        // getOrientation() returns a rotation, not a portrait or landscape value, so 1 only means
-        // the display is turned 90 degrees.
-        if (display.getOrientation() == 1) {
+        // Portrait when the screen is narrower than it is tall, as the splash checks.
+        if (display.getWidth() < display.getHeight()) {
             background.setBackgroundResource(R.drawable.background_portrait);
         } else {
             background.setBackgroundResource(R.drawable.background_landscape);

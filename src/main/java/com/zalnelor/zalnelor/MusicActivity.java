@@ -109,8 +109,10 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
     public void onDestroy() {
         super.onDestroy();
 
-        // stop() and release() run whether or not preparation succeeded.
-        mediaPlayer.stop();
+        // stop() runs only when set-up succeeded, as it throws on an idle player; release() always
+        // runs.
+        if (prepared)
+            mediaPlayer.stop();
         mediaPlayer.release();
 
         handler.removeCallbacks(progressUpdater);
@@ -183,7 +185,7 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
 
         volumeBar.setProgress(50);
         // default set to 50
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (50 + volumeStep) / volumeStep, 16);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (50 + volumeStep - 1) / volumeStep, 16);
 
         volumeBar.setOnSeekBarChangeListener(new MusicVolumeListener(this));
 

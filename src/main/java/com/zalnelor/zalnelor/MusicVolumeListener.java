@@ -17,13 +17,13 @@ final class MusicVolumeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Zero always mutes; any other value rounds up, e.g. progress 15 with step 10 gives
-        // (15+10)/10 = 2.
+        // (15+9)/10 = 2.
         if (progress == 0)
             activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0,
                     AudioManager.FLAG_VIBRATE);
         else
             activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    (progress + activity.volumeStep) / activity.volumeStep,
+                    (progress + activity.volumeStep - 1) / activity.volumeStep,
                     AudioManager.FLAG_VIBRATE);
     }
     

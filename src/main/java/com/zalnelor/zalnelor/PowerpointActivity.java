@@ -184,8 +184,10 @@ public class PowerpointActivity extends Activity {
         unregisterReceiver(orientationReceiver);
         toast.cancel();
 
-        // Frees the slot so the next viewer on this tab can register its toast.
-        DownloadState.toasts[tabIndex] = null;
+        // Frees the slot, if this viewer's toast holds it, so the next viewer on this tab can
+        // register its toast.
+        if (DownloadState.toasts[tabIndex] == toast)
+            DownloadState.toasts[tabIndex] = null;
     }
 
     @Override

@@ -138,9 +138,9 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		// Integer division. With a stream maximum of 15, volumeStep is 100 / 15 = 6.
 		volumeStep = progressMax / maxVolume;
 		volumeProgressBar.setProgress(50);
-		// Sets the slider to 50 and maps that to a stream index. With volumeStep 6, (50 + 6) / 6 =
-		// 9.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (50 + volumeStep) / volumeStep, AudioManager.FLAG_VIBRATE);
+		// Sets the slider to 50 and rounds that up to a stream index. With volumeStep 6,
+		// (50 + 5) / 6 = 9.
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (50 + volumeStep - 1) / volumeStep, AudioManager.FLAG_VIBRATE);
 		String volumeString = "volume max: " + audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		hideControlsRunnable = new HideControlsRunnable(this);
@@ -299,7 +299,9 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 			}
 			updateVideoLayout();
 			header.bringToFront();
-			mediaPlayer.start();
+			// A stream is started by MediaPreparedListener once it is prepared.
+			if (mediaUrl.equals(""))
+				mediaPlayer.start();
 			isPlaying = true;
 			mediaNameLabel.setText(mediaFileName);
 			playButton.setImageResource(R.drawable.btn_pause);

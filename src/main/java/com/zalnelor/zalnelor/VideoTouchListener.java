@@ -16,8 +16,9 @@ final class VideoTouchListener implements View.OnTouchListener
 	{
 		videoActivity.mediaController.setVisibility(View.VISIBLE);
 		String fullScreen = "onTouch: " + videoActivity.isFullScreen;
-		// Each touch queues another hide seven seconds out without cancelling earlier ones, so the
-		// oldest pending hide fires first.
+		// Each touch replaces the pending hide, so the controls hide seven seconds after the latest
+		// touch.
+		videoActivity.controlsHandler.removeCallbacks(videoActivity.hideControlsRunnable);
 		videoActivity.controlsHandler.postDelayed(videoActivity.hideControlsRunnable, 7000L);
 		// Returning true consumes the touch.
 		return true;

@@ -14,12 +14,12 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
-		// Zero sets the volume to 0 directly. Other values map to a stream index: with volumeStep
-		// 6, progress 30 gives (30 + 6) / 6 = 6.
+		// Zero sets the volume to 0 directly. Other values round up to a stream index: with
+		// volumeStep 6, progress 30 gives (30 + 5) / 6 = 5.
 		if (progress == 0)
 			videoActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_VIBRATE);
 		else
-			videoActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (progress + videoActivity.volumeStep) / videoActivity.volumeStep,
+			videoActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (progress + videoActivity.volumeStep - 1) / videoActivity.volumeStep,
 					AudioManager.FLAG_VIBRATE);
 	}
 

@@ -2,6 +2,7 @@ package com.zalnelor.zalnelor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,17 @@ public class DocumentsTest {
         ((TabGroupActivity) main.getCurrentActivity()).onBackPressed();
         Files.write(copy.toPath(), "سلام\nPeace\n".getBytes(StandardCharsets.UTF_8));
         assertEquals(Arrays.asList("سلام\n\nPeace"), lines(open(main, 1)));
+    }
+
+    @Test
+    public void aFailedDownloadShowsNoTextAndLeavesNoCopyInTemp() throws Exception {
+        MainTabActivity main = Host.launch();
+        CateoryDetailsActivity list = ListsTest.showTab(main, 2);
+        list.mediaFileName = "Gone.txt";
+        list.openFileWithUrl("{\"status\":\"success\",\"key\":\"k\",\"message\":\"http://files.example/files/Gone.txt\"}");
+        Host.settle();
+        assertEquals(null, ((ListView) Host.shown(main).findViewById(R.id.listViewDocuments)).getAdapter());
+        assertFalse(new File(DownloadUtils.getDownloadFolder(3), "Gone.txt").exists());
     }
 
     @Test
@@ -168,5 +180,8 @@ public class DocumentsTest {
         result = DownloadUtils.loadTextPairs(latin.getPath());
         assertEquals(Arrays.asList("a1\n\nb1", "a2\n\nb2"), result.get(0));
         assertEquals(0, ((ArrayList) result.get(2)).size());
+
+        Files.write(latin.toPath(), "a1\nb1\na2\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("a1\n\nb1"), DownloadUtils.loadTextPairs(latin.getPath()).get(0));
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.zalnelor.zalnelor.download.DownloadState;
 import com.zalnelor.zalnelor.download.DownloadUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /* Jobs 11 and 12: the Drive tab lists, follows, opens and deletes the downloaded files. */
@@ -156,6 +160,37 @@ public class DriveTest {
         ((DriveActivity) Host.shown(main)).fileListView.performItemClick(null, 0, 0);
         assertEquals(main.getString(R.string.messageDriveDownloading), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(Host.shown(main) instanceof DriveActivity);
+    }
+
+    @Test
+    public void aSongWhoseFileIsGoneMakesWayForTheNextOne() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(DownloadUtils.getDownloadFolder(0) + "A.mp3"), new FileNotFoundException());
+        drive().fileListView.performItemClick(null, 0, 0);
+        Host.settle();
+        MusicActivity gone = (MusicActivity) Host.shown(main);
+        // as on a device, a call in a wrong state fails
+        shadowOf(gone.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        gone.btnBack_Clicked(null);
+        Host.settle();
+        ((DriveActivity) Host.shown(main)).fileListView.performItemClick(null, 1, 1);
+        Host.settle();
+        assertTrue(gone.isDestroyed());
+        assertTrue(((MusicActivity) Host.shown(main)).mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theListShowsAFinishedDownloadAndFillsAgainOnceTheCardIsBack() throws Exception {
+        DriveActivity drive = drive();
+        new File(DownloadUtils.getDownloadFolder(0), "c.mp3").createNewFile();
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Host.settle();
+        assertEquals(3, drive.fileListView.getAdapter().getCount());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        drive.findViewById(R.id.btnDownloadVideo).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        drive.findViewById(R.id.btnDownloadAudio).performClick();
+        assertEquals(3, drive.fileListView.getAdapter().getCount());
     }
 
     @Test

@@ -14,8 +14,13 @@ import com.zalnelor.zalnelor.database.FileDatabase;
 import com.zalnelor.zalnelor.download.DownloadState;
 import com.zalnelor.zalnelor.download.DownloadUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +127,7 @@ public class ListsTest {
         assertTrue(listView.getChildAt(1).performLongClick());
         Host.settle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(Host.shown(main) instanceof CateoryDetailsActivity);
         Host.settle();
         VideoActivity video = (VideoActivity) Host.shown(main);
         assertEquals("http://files.example/files/Lesson_Two.mp4", video.getIntent().getStringExtra("mediaURL"));
@@ -142,6 +148,15 @@ public class ListsTest {
                 "{\"status\":\"success\",\"key\":\"k\",\"message\":\"http://a/b.mp3\"}"));
         assertEquals("", DownloadUtils.parseResponseMessage("{\"status\":\"error\",\"key\":\"k\",\"message\":\"x\"}"));
         assertEquals("", DownloadUtils.parseResponseMessage("not json"));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersGivesAnEmptyTextAfterTheReadTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Future<String> text = Executors.newSingleThreadExecutor().submit(
+                    () -> DownloadUtils.fetchUrlContent("http://127.0.0.1:" + silent.getLocalPort() + "/"));
+            assertEquals("", text.get(20, TimeUnit.SECONDS));
+        }
     }
 
     @Test

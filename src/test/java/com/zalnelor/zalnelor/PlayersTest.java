@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +52,8 @@ public class PlayersTest {
     static VideoActivity openVideo(MainTabActivity main) throws Exception {
         ListsTest.tap(main, 1, 0);
         VideoActivity video = (VideoActivity) Host.shown(main);
+        // as on a device, a call in a wrong state fails
+        shadowOf(video.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         ReflectionHelpers.setField(shadowOf(video.mediaPlayer), "videoWidth", 640);
         ReflectionHelpers.setField(shadowOf(video.mediaPlayer), "videoHeight", 360);
         SurfaceView surface = (SurfaceView) video.findViewById(R.id.surface_view);
@@ -98,7 +101,7 @@ public class PlayersTest {
         music.playButton.performClick();
         assertTrue(player.isPlaying());
         ((android.widget.SeekBar) music.findViewById(R.id.volumeProgressBar)).setProgress(30);
-        assertEquals((30 + music.volumeStep) / music.volumeStep, music.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals((30 + music.volumeStep - 1) / music.volumeStep, music.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -238,8 +238,8 @@ public class DownloadUtils {
 			//if english only, combine line by line
 			if (textArab.size() == 0){
 
-				//combine two lines into one
-				for (int i = 0; i < textArabEN.size(); i=i+2){
+				//combine two lines into one; a lone last line stays unpaired
+				for (int i = 0; i + 1 < textArabEN.size(); i=i+2){
 					textPairs.add(textArabEN.get(i).trim()+"\n\n"+textArabEN.get(i+1).trim());
 				}				
 			} else {
@@ -382,7 +382,7 @@ public class DownloadUtils {
 		int timeoutSocket = 7000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-		HttpClient client = new DefaultHttpClient();		
+		HttpClient client = new DefaultHttpClient(httpParameters);		
 		HttpGet httpGet = new HttpGet(URL);		
 
 		try {
@@ -405,6 +405,8 @@ public class DownloadUtils {
 			String test = "exception download file: " + e.getMessage();
 
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		// Any non-200 status or error yields an empty string, or whatever was read before the
 		// failure.
@@ -507,8 +509,7 @@ public class DownloadUtils {
 					String date = jsonFile.getString("file_created_at");					
 					String updatedDate = jsonFile.getString("file_updated_at");					
 
-					// file_created_at is passed for both date arguments.
-					DownloadState.fileDatabase.insertFile(Long.parseLong(fileId), name, url, String.valueOf(contentType), date, date);	
+					DownloadState.fileDatabase.insertFile(Long.parseLong(fileId), name, url, String.valueOf(contentType), date, updatedDate);	
 
 				}
 			} //end parsing
@@ -533,6 +534,8 @@ public class DownloadUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
