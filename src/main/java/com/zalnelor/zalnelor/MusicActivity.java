@@ -109,9 +109,9 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
     public void onDestroy() {
         super.onDestroy();
 
-        // stop() runs only when set-up succeeded, as it throws on an idle player; release() always
-        // runs.
-        if (prepared)
+        // stop() runs only on a playing player, as it throws on one that is idle or still
+        // preparing; release() always runs.
+        if (mediaPlayer.isPlaying())
             mediaPlayer.stop();
         mediaPlayer.release();
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /* Jobs 5, 6, 7 and the video part of 15: the music and video players and the download queue. */
@@ -102,6 +103,20 @@ public class PlayersTest {
         assertTrue(player.isPlaying());
         ((android.widget.SeekBar) music.findViewById(R.id.volumeProgressBar)).setProgress(30);
         assertEquals((30 + music.volumeStep - 1) / music.volumeStep, music.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void aSongLeftWhileStillLoadingGoesBackToTheList() throws Exception {
+        MainTabActivity main = Host.launch();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files.example/files/Evening_Recitation.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        ListsTest.tap(main, 0, 0);
+        MusicActivity music = (MusicActivity) Host.shown(main);
+        // as on a device, a call in a wrong state fails
+        shadowOf(music.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        music.btnBack_Clicked(null);
+        Host.settle();
+        assertTrue(Host.shown(main) instanceof CateoryDetailsActivity);
     }
 
     @Test
