@@ -53,8 +53,8 @@ final class CategoryListTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		// isRunning is false while this task runs and becomes true once it finishes.
-		DownloadState.isRunning = true;
+		// isListTaskIdle is false while this task runs and becomes true once it finishes.
+		DownloadState.isListTaskIdle = true;
 		// When online, the list is refilled from the database. When offline, only the background
 		// is shown.
 		if (DownloadUtils.isOnline(categoryActivity.getParent()))
@@ -67,7 +67,7 @@ final class CategoryListTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		super.onPreExecute();
-		DownloadState.isRunning = false;
+		DownloadState.isListTaskIdle = false;
 	}
 
 	@Override

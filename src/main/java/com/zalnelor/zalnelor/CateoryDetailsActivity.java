@@ -186,7 +186,7 @@ public class CateoryDetailsActivity extends Activity {
         folderNum = DownloadState.tabHost.getCurrentTab();
         fileListView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
-        if (DownloadState.isRunning == true) {
+        if (DownloadState.isListTaskIdle == true) {
             String message = "init listview folder num: " + folderNum;
             CategoryListTask task = new CategoryListTask(this);
             // The category URLs are passed in the order 2, 3, 1.

@@ -50,7 +50,7 @@ public class DocumentActivity extends Activity {
      */
     final void applyText() {
 
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
             textButton
                     .setBackgroundResource(R.drawable.togglebutton_selected);
         }
@@ -236,10 +236,10 @@ public class DocumentActivity extends Activity {
             // Without a URL the file is expected to exist already and is read straight away.
             if (textPairs == null && !mediaUrl.equals("")) {
                 if (!downloadedFile.exists()) {
-                    if (!DownloadState.folderName.equals("")) {
+                    if (!DownloadState.viewFileId.equals("")) {
                         DownloadUtils
                                 .postRequest("http://media-files.example/admin/services/pview/YOUR_VIEW_KEY/"
-                                        + DownloadState.folderName);
+                                        + DownloadState.viewFileId);
                     }
                     new DocumentDownloadTask(this).execute(new String[] { mediaUrl });
                 } else {

@@ -78,7 +78,7 @@ public class DriveActivity extends Activity {
     }
 
     private void selectAudio() {
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
             audioButton.setBackgroundResource(R.drawable.togglebutton_selected);
             videoButton.setBackgroundResource(R.drawable.togglebutton);
             textButton.setBackgroundResource(R.drawable.togglebutton);
@@ -89,9 +89,9 @@ public class DriveActivity extends Activity {
         textButton.setChecked(false);
 
         currentFolder = 0;
-        // pendingCount also records the chosen folder so it can be restored when the activity is
+        // driveFolder also records the chosen folder so it can be restored when the activity is
         // recreated.
-        DownloadState.pendingCount = currentFolder;
+        DownloadState.driveFolder = currentFolder;
         // While onCreate runs initializing is true, and the first list load happens in onResume.
         if (!initializing) {
             initListView();
@@ -100,7 +100,7 @@ public class DriveActivity extends Activity {
     }
 
     private void selectVideo() {
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
             audioButton.setBackgroundResource(R.drawable.togglebutton);
             videoButton.setBackgroundResource(R.drawable.togglebutton_selected);
             textButton.setBackgroundResource(R.drawable.togglebutton);
@@ -109,7 +109,7 @@ public class DriveActivity extends Activity {
         videoButton.setChecked(true);
         textButton.setChecked(false);
         currentFolder = 1;
-        DownloadState.pendingCount = currentFolder;
+        DownloadState.driveFolder = currentFolder;
         if (!initializing) {
             initListView();
         }
@@ -117,7 +117,7 @@ public class DriveActivity extends Activity {
     }
 
     private void selectText() {
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
 
             audioButton.setBackgroundResource(R.drawable.togglebutton);
             videoButton.setBackgroundResource(R.drawable.togglebutton);
@@ -129,7 +129,7 @@ public class DriveActivity extends Activity {
         textButton.setChecked(true);
 
         currentFolder = 2;
-        DownloadState.pendingCount = currentFolder;
+        DownloadState.driveFolder = currentFolder;
 
         if (!initializing) {
             initListView();
@@ -231,15 +231,15 @@ public class DriveActivity extends Activity {
         textButton = (ToggleButton) findViewById(R.id.btnDownloadText);
         loadingBar = (ProgressBar) findViewById(R.id.progressBarDownload);
 
-        DownloadState.folderName = "";
+        DownloadState.viewFileId = "";
         tabGroup = (TabGroupActivity) getParent();
-        String message = "constants.backPressActivity: " + DownloadState.fileName;
+        String message = "constants.backPressActivity: " + DownloadState.backPressActivity;
         // Returning from a child activity restores the previous folder, and the marker is cleared
         // so it is used only once.
-        if (DownloadState.fileName.equals(activityName)) {
-            currentFolder = DownloadState.pendingCount;
-            message = "constants.buttonFolderClick: " + DownloadState.pendingCount;
-            DownloadState.fileName = "";
+        if (DownloadState.backPressActivity.equals(activityName)) {
+            currentFolder = DownloadState.driveFolder;
+            message = "constants.buttonFolderClick: " + DownloadState.driveFolder;
+            DownloadState.backPressActivity = "";
 
             if (currentFolder == 0) {
 
@@ -256,7 +256,7 @@ public class DriveActivity extends Activity {
         } else {
 
             currentFolder = 0;
-            DownloadState.pendingCount = currentFolder;
+            DownloadState.driveFolder = currentFolder;
             selectAudio();
         }
 
@@ -277,8 +277,8 @@ public class DriveActivity extends Activity {
                 + filePath);
 
         // The file being downloaded in the audio folder cannot be deleted.
-        if (DownloadState.pendingCount == 0
-                && DownloadState.lastUrl.equals(fileNames[position])) {
+        if (DownloadState.driveFolder == 0
+                && DownloadState.selectedSongName.equals(fileNames[position])) {
             DownloadUtils.showAlertDialog(getParent(), getResources().getString(R.string.messageCannotDelete));
 
         } else {

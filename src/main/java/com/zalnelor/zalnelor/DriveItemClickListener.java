@@ -29,22 +29,21 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
                     activity.selectedFileName = activity.fileNames[position];
                     String logInfo1 = "fileNameDownload download activity: " + activity.selectedFileName;
                     
-                    // The slot index is the current tab plus the pending count, so the array must
+                    // The slot index is the current tab plus the Drive folder, so the array must
                     // be large enough for both together.
-                    DownloadState.slotIds[(DownloadState.tabHost.getCurrentTab() + DownloadState.pendingCount)] = position;
+                    DownloadState.selectedPositions[(DownloadState.tabHost.getCurrentTab() + DownloadState.driveFolder)] = position;
                     
                     // A file already in the download queue is not reopened; the user is told it is
                     // downloading.
                     if (!DownloadUtils.isInQueue(activity.selectedFileName)) {
-                        // The last URL and path are only updated when nothing is pending, so an
-                        // active queue keeps its own state.
-                        if (DownloadState.pendingCount == 0) {
-                            DownloadState.lastUrl = activity.selectedFileName;
+                        // The selected and last song are recorded only in the music folder.
+                        if (DownloadState.driveFolder == 0) {
+                            DownloadState.selectedSongName = activity.selectedFileName;
                             
                             // Choosing a different file resets the saved playback time to 0;
                             // reselecting the same file keeps it.
-                            if (!DownloadState.lastPath.equals(DownloadState.lastUrl)) {
-                                DownloadState.lastPath = DownloadState.lastUrl;
+                            if (!DownloadState.lastSongName.equals(DownloadState.selectedSongName)) {
+                                DownloadState.lastSongName = DownloadState.selectedSongName;
                                 DownloadState.lastTime = 0;
                             }
                         }
@@ -69,10 +68,10 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
                         activity.intent.putExtra("mediaFileName", activity.selectedFileName);
                         activity.intent.putExtra("foldernum", activity.currentFolder);
                         
-                        DownloadState.fileName = activity.activityName;
+                        DownloadState.backPressActivity = activity.activityName;
                         
                         String logInfo2 = "constants.buttonFolderClick1111: "
-                                + DownloadState.pendingCount;
+                                + DownloadState.driveFolder;
                         
                         // The child activity is started inside the tab group under this tab's id
                         // rather than as a new task.

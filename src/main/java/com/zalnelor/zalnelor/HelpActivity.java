@@ -26,9 +26,9 @@ public class HelpActivity extends Activity {
 
     public void btnAboutUs_Clicked(View sender) {
 
-        // The custom toggle backgrounds apply only when currentTab is 320; otherwise only checked
+        // The custom toggle backgrounds apply only when the screen width is 320; otherwise only checked
         // states change.
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
             aboutUsButton
                     .setBackgroundResource(R.drawable.togglebutton_selected);
 
@@ -43,7 +43,7 @@ public class HelpActivity extends Activity {
     }
 
     public void btnContactUs_Clicked(View sender) {
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
 
             aboutUsButton.setBackgroundResource(R.drawable.togglebutton);
 
@@ -59,7 +59,7 @@ public class HelpActivity extends Activity {
     }
 
     public void btnSupport_Clicked(View sender) {
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
 
             aboutUsButton.setBackgroundResource(R.drawable.togglebutton);
 
@@ -92,7 +92,7 @@ public class HelpActivity extends Activity {
         helpWebView.loadUrl(aboutUsUrl);
 
         // Matches the default About Us page loaded above.
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
 
             aboutUsButton
                     .setBackgroundResource(R.drawable.togglebutton_selected);

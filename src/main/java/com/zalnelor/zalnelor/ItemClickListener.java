@@ -23,23 +23,23 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 	{
 		String tempStr = "foldernum: " + categoryActivity.folderNum;
 		categoryActivity.mediaFileName = categoryActivity.fileNames[position];
-		// slotIds is indexed by the current tab, so it needs an entry for every tab.
-		DownloadState.slotIds[DownloadState.tabHost.getCurrentTab()] = position;
+		// selectedPositions is indexed by the current tab, so it needs an entry for every tab.
+		DownloadState.selectedPositions[DownloadState.tabHost.getCurrentTab()] = position;
 		// Any exception, such as a position beyond the arrays, is dropped without a message.
 		try
 		{
 			if (DownloadUtils.isOnline(categoryActivity))
 			{
 				new ContentLoadTask(categoryActivity).execute(new String[] { categoryActivity.urls[position] });
-				DownloadState.folderName = categoryActivity.folderNames[position];
-				// Tab 0 keeps the name in tempName and tab 1 keeps it in lastError. Other tabs
+				DownloadState.viewFileId = categoryActivity.folderNames[position];
+				// Tab 0 keeps the name in selectedAudioName and tab 1 in selectedVideoName. Other tabs
 				// store nothing.
 				if (DownloadState.tabHost.getCurrentTab() == 0)
 				{
-					DownloadState.tempName = categoryActivity.fileNames[position];
+					DownloadState.selectedAudioName = categoryActivity.fileNames[position];
 				} else if (DownloadState.tabHost.getCurrentTab() == 1)
 				{
-					DownloadState.lastError = categoryActivity.fileNames[position];
+					DownloadState.selectedVideoName = categoryActivity.fileNames[position];
 				}
 			} else
 			{

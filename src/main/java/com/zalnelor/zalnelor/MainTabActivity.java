@@ -127,10 +127,8 @@ public class MainTabActivity extends TabActivity {
         /* store the screen size */
         int width = display.getWidth();
         int height = display.getHeight();
-        // currentTab holds the screen width and lastTab the height; PowerpointActivity compares
-        // currentTab with 320 as a width.
-        DownloadState.currentTab = width;
-        DownloadState.lastTab = height;
+        DownloadState.screenWidth = width;
+        DownloadState.screenHeight = height;
         DownloadState.activity = this;
         resources = getResources();
 

@@ -240,8 +240,8 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
         mediaPlayer.setOnCompletionListener(this);
 
         /* record statistic views */
-        if (!DownloadState.folderName.equals(""))
-            DownloadUtils.postRequest("http://media-stats.example/admin/services/pview/YOUR_APP_KEY/" + DownloadState.folderName);
+        if (!DownloadState.viewFileId.equals(""))
+            DownloadUtils.postRequest("http://media-stats.example/admin/services/pview/YOUR_APP_KEY/" + DownloadState.viewFileId);
 
         try {
             mediaPlayer.reset();

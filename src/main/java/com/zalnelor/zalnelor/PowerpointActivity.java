@@ -77,8 +77,7 @@ public class PowerpointActivity extends Activity {
 
             configChanged = false;
 
-            // 320 is compared with the stored screen width.
-            if (DownloadState.currentTab == 320) {
+            if (DownloadState.screenWidth == 320) {
                 pptToggle.setBackgroundResource(R.drawable.togglebutton_selected);
             }
 
@@ -97,9 +96,9 @@ public class PowerpointActivity extends Activity {
         downloadButton = (Button) findViewById(R.id.btnDownload);
         pageControl = (SeekBar) findViewById(R.id.slidePageControl);
 
-        // The view is posted each time views are set up, only when folderName is not "".
-        if (!DownloadState.folderName.equals(""))
-            DownloadUtils.postRequest("http://media-stats.example/admin/services/pview/YOUR_APP_KEY/" + DownloadState.folderName);
+        // The view is posted each time views are set up, only when viewFileId is not "".
+        if (!DownloadState.viewFileId.equals(""))
+            DownloadUtils.postRequest("http://media-stats.example/admin/services/pview/YOUR_APP_KEY/" + DownloadState.viewFileId);
 
         /* register ppt item selected */
         slideshow.setOnItemSelectedListener(new PowerpointItemSelectedListener(this));
@@ -208,7 +207,7 @@ public class PowerpointActivity extends Activity {
 
     /* select slide view */
     public void btnPPT_Clicked(View view) {
-        if (DownloadState.currentTab == 320) {
+        if (DownloadState.screenWidth == 320) {
             pptToggle.setBackgroundResource(R.drawable.togglebutton_selected);
         }
 

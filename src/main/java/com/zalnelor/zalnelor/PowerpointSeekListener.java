@@ -38,18 +38,18 @@ final class PowerpointSeekListener implements SeekBar.OnSeekBarChangeListener {
                 
                 x -= activity.pageControl.getLeft();
                 
-                // Offsets are tuned for specific lastTab and currentTab value pairs; other values
+                // Offsets are tuned for specific screen height and width pairs; other values
                 // use the default offset.
-                if (DownloadState.lastTab == 800
-                        && DownloadState.currentTab == 1280) {
+                if (DownloadState.screenHeight == 800
+                        && DownloadState.screenWidth == 1280) {
                     x += activity.pageControl.getLeft() + 480;
                     
                     String logInfo2 = "samsung galaxy note xpos: " + x;
                     
                     activity.toast.setGravity(Gravity.LEFT, x,
                             activity.pageControl.getTop() - 300);
-                } else if (DownloadState.lastTab == 800
-                        && DownloadState.currentTab == 480) {
+                } else if (DownloadState.screenHeight == 800
+                        && DownloadState.screenWidth == 480) {
                     activity.toast.setGravity(Gravity.LEFT, x,
                             activity.pageControl.getTop() - 300);
                 } else
@@ -59,12 +59,12 @@ final class PowerpointSeekListener implements SeekBar.OnSeekBarChangeListener {
                 
                 x += activity.pageControl.getLeft() / 2;
                 
-                if (DownloadState.lastTab == 800
-                        && DownloadState.currentTab == 480)
+                if (DownloadState.screenHeight == 800
+                        && DownloadState.screenWidth == 480)
                     activity.toast.setGravity(Gravity.LEFT, x,
                             activity.pageControl.getTop() - 150);
-                else if (DownloadState.lastTab == 800
-                        && DownloadState.currentTab == 1280)
+                else if (DownloadState.screenHeight == 800
+                        && DownloadState.screenWidth == 1280)
                     activity.toast.setGravity(Gravity.LEFT, x + 400,
                             activity.pageControl.getTop() + 640);
                 else
@@ -82,8 +82,8 @@ final class PowerpointSeekListener implements SeekBar.OnSeekBarChangeListener {
             
             // On these tab values the page number appears after a 500 ms delay instead of
             // immediately.
-            if ((DownloadState.lastTab == 800)
-                    || (DownloadState.currentTab == 320)) {
+            if ((DownloadState.screenHeight == 800)
+                    || (DownloadState.screenWidth == 320)) {
                 if (activity.handler == null)
                     activity.handler = new Handler();
                 activity.handler.postDelayed(new PowerpointPageRunnable(this), 500);

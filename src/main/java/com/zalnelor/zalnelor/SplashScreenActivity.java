@@ -39,10 +39,10 @@ public class SplashScreenActivity extends Activity {
 
         splashLayout = (LinearLayout) findViewById(R.id.splashScreen);
 
-        DownloadState.tempName = "";
-        DownloadState.lastError = "";
+        DownloadState.selectedAudioName = "";
+        DownloadState.selectedVideoName = "";
         // Resets shared download state before the loader thread reads it.
-        DownloadState.isRunning = true;
+        DownloadState.isListTaskIdle = true;
 
         loaderThread = new Thread(new SplashDelayRunnable(this));
 

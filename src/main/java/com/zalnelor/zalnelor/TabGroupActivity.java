@@ -45,8 +45,8 @@ public class TabGroupActivity extends ActivityGroup {
             if (id > 0) {
                 String message = "finishFromChild: " + activityIds.get(id);
 
-                /* keep the drive activity while the pending count is zero */
-                if (!(activityIds.get(id).equals("DriveActivity") && (DownloadState.pendingCount == 0)))
+                /* keep the drive activity while the Drive shows its music folder */
+                if (!(activityIds.get(id).equals("DriveActivity") && (DownloadState.driveFolder == 0)))
                     localActivityManager.destroyActivity((String) activityIds.get(id), true);
 
                 activityIds.remove(id);

@@ -277,8 +277,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	public final void startPlayback()
 	{
 		// A view is reported only after the list screen has recorded a folder name.
-		if (!DownloadState.folderName.equals(""))
-			DownloadUtils.postRequest("http://media-portal.example/admin/services/pview/API_KEY_PLACEHOLDER/" + DownloadState.folderName);
+		if (!DownloadState.viewFileId.equals(""))
+			DownloadUtils.postRequest("http://media-portal.example/admin/services/pview/API_KEY_PLACEHOLDER/" + DownloadState.viewFileId);
 		try
 		{
 			// reset returns the player to its idle state, so setDataSource is allowed each time a

@@ -211,7 +211,7 @@ public class DriveTest {
         assertFalse(new File(DownloadUtils.getDownloadFolder(0), "b.mp3").exists());
         assertArrayEquals(new String[] { "A.mp3" }, drive.fileNames);
 
-        DownloadState.lastUrl = "A.mp3";
+        DownloadState.selectedSongName = "A.mp3";
         Host.settle();
         drive.fileListView.getChildAt(0).performLongClick();
         assertEquals(main.getString(R.string.messageCannotDelete), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -98,13 +98,13 @@ public final class Host {
             DownloadState.fileDatabase.close();
         }
         DownloadState.fileDatabase = null;
-        DownloadState.isRunning = true;
+        DownloadState.isListTaskIdle = true;
         DownloadState.queuedFiles.clear();
         DownloadState.queuedUrls.clear();
-        DownloadState.fileName = DownloadState.folderName = DownloadState.tempName = "";
-        DownloadState.lastError = DownloadState.lastUrl = DownloadState.lastPath = "";
+        DownloadState.backPressActivity = DownloadState.viewFileId = DownloadState.selectedAudioName = "";
+        DownloadState.selectedVideoName = DownloadState.selectedSongName = DownloadState.lastSongName = "";
         DownloadState.lastTime = 0;
-        DownloadState.pendingCount = 0;
+        DownloadState.driveFolder = 0;
         DownloadState.mode = 1;
         DownloadState.toasts = new Toast[5];
 

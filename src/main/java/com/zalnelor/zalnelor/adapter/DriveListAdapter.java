@@ -81,13 +81,13 @@ public final class DriveListAdapter extends BaseAdapter
 		
 		DriveViewHolder holder = (DriveViewHolder) view.getTag();
 
-		// Row backgrounds are only set while lastUrl is non-empty and pendingCount is zero;
+		// Row backgrounds are only set while selectedSongName is non-empty and driveFolder is zero;
 		// otherwise a recycled row keeps its old background.
-		if (DownloadState.lastUrl.equals("") == false)
+		if (DownloadState.selectedSongName.equals("") == false)
 		{
-			if (DownloadState.pendingCount == 0)
+			if (DownloadState.driveFolder == 0)
 			{
-				if (DownloadState.lastUrl.equals(fileNames[position]))
+				if (DownloadState.selectedSongName.equals(fileNames[position]))
 				{	if (DownloadState.mode == 1)
 						view.setBackgroundResource(R.drawable.box_hover);
 					else
@@ -105,7 +105,7 @@ public final class DriveListAdapter extends BaseAdapter
 
 		String txt = fileNames[position];
 			
-		// On tab 3 the icon is chosen by pendingCount; a value outside 0..2 leaves the recycled
+		// On tab 3 the icon is chosen by driveFolder; a value outside 0..2 leaves the recycled
 		// row's previous icon.
 		if (DownloadState.tabHost.getCurrentTab() == 0)
 			holder.fileName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_music, 0, 0, 0);
@@ -115,11 +115,11 @@ public final class DriveListAdapter extends BaseAdapter
 			holder.fileName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_text, 0, 0, 0);
 		else if (DownloadState.tabHost.getCurrentTab() == 3)
 		{
-			if (DownloadState.pendingCount == 0)
+			if (DownloadState.driveFolder == 0)
 				holder.fileName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_music, 0, 0, 0);
-			else if (DownloadState.pendingCount == 1)
+			else if (DownloadState.driveFolder == 1)
 				holder.fileName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_video, 0, 0, 0);
-			else if (DownloadState.pendingCount == 2)
+			else if (DownloadState.driveFolder == 2)
 				holder.fileName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_text, 0, 0, 0);
 		}
 

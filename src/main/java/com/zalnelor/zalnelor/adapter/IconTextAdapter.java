@@ -84,13 +84,13 @@ public final class IconTextAdapter extends BaseAdapter
 			holder.icon.setBackgroundResource(R.drawable.icon_text);
 		else if (DownloadState.tabHost.getCurrentTab() == 3)
 		{
-			// Tab 3 maps pendingCount 0, 1, 2 to music, video, text; other values leave the
+			// Tab 3 maps driveFolder 0, 1, 2 to music, video, text; other values leave the
 			// previous icon.
-			if (DownloadState.pendingCount == 0)
+			if (DownloadState.driveFolder == 0)
 				holder.icon.setBackgroundResource(R.drawable.icon_music);
-			else if (DownloadState.pendingCount == 1)
+			else if (DownloadState.driveFolder == 1)
 				holder.icon.setBackgroundResource(R.drawable.icon_video);
-			else if (DownloadState.pendingCount == 2)
+			else if (DownloadState.driveFolder == 2)
 				holder.icon.setBackgroundResource(R.drawable.icon_text);
 		}
 
@@ -105,11 +105,11 @@ public final class IconTextAdapter extends BaseAdapter
 
 		holder.icon.setVisibility(View.VISIBLE);
 		
-		// Tab 0 highlights the row whose name equals tempName; tab 1 uses lastError the same way.
+		// Tab 0 highlights the row whose name equals selectedAudioName; tab 1 uses selectedVideoName the same way.
 		// Other tabs, or an empty match value, leave the background untouched.
-		if (DownloadState.tabHost.getCurrentTab() == 0 && DownloadState.tempName.isEmpty() == false)
+		if (DownloadState.tabHost.getCurrentTab() == 0 && DownloadState.selectedAudioName.isEmpty() == false)
 		{
-			if (DownloadState.tempName.equals(fileNames[position]))
+			if (DownloadState.selectedAudioName.equals(fileNames[position]))
 			{
 				if (DownloadState.mode == 1)
 					view.setBackgroundResource(R.drawable.box_hover);
@@ -124,9 +124,9 @@ public final class IconTextAdapter extends BaseAdapter
 					view.setBackgroundResource(R.drawable.item_list_landscape_selector);
 			}
 		}
-		else if (DownloadState.tabHost.getCurrentTab() == 1 && DownloadState.lastError.isEmpty() == false)
+		else if (DownloadState.tabHost.getCurrentTab() == 1 && DownloadState.selectedVideoName.isEmpty() == false)
 		{
-			if (DownloadState.lastError.equals(fileNames[position]))
+			if (DownloadState.selectedVideoName.equals(fileNames[position]))
 			{
 				if (DownloadState.mode == 1)
 					view.setBackgroundResource(R.drawable.box_hover);

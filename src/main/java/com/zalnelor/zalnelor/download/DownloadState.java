@@ -15,20 +15,20 @@ import java.util.ArrayList;
  */
 public final class DownloadState {
 	
-	public static boolean isRunning=true;
+	public static boolean isListTaskIdle=true;
 	
 	//id of the enqueued download
 	public static long downloadId;
 	
-	public static int pendingCount=0;
+	public static int driveFolder=0;
 		
 	public static DownloadManager downloadManager;
 	
-	public static String fileName="";
-	public static String folderName="";
-	public static String tempName="";
+	public static String backPressActivity="";
+	public static String viewFileId="";
+	public static String selectedAudioName="";
 
-	public static String lastError = "";
+	public static String selectedVideoName = "";
 
 	public static int mode = 1;	
 
@@ -52,17 +52,17 @@ public final class DownloadState {
 	 */
 	public static FileDatabase fileDatabase;
 
-	public static String lastUrl = "", lastPath = ""; 
+	public static String selectedSongName = "", lastSongName = ""; 
 
 	public static long lastTime = 0;
 
-	public static  Integer slotIds[] = {-1, -1, -1, -1, -1, -1};	
+	public static  Integer selectedPositions[] = {-1, -1, -1, -1, -1, -1};	
 
 	public static String fileIds ="";
 
 	public static Activity activity;
 	public static TabHost tabHost;
-	public static int lastTab;
-	public static int currentTab;	
+	public static int screenHeight;
+	public static int screenWidth;	
 	
 }
