@@ -30,8 +30,6 @@ final class CategoryListTask extends AsyncTask
 				// fetched text is dropped.
 				if (DownloadUtils.isOnline(categoryActivity.getParent()))
 				{
-					DownloadState.fileDatabase.isInQueue(String.valueOf(i));
-					categoryActivity.getParent();
 					DownloadUtils.parseFileListJson(responseString, i);
 				}
 			} catch (Exception e)

@@ -27,7 +27,7 @@ import com.zalnelor.zalnelor.download.DownloadUtils;
  */
 public class CateoryDetailsActivity extends Activity {
     ListView fileListView;
-    String[] folderNames;
+    String[] fileIds;
     String[] fileNames;
     String[] urls;
     IconTextAdapter adapter;
@@ -112,7 +112,7 @@ public class CateoryDetailsActivity extends Activity {
         loadingBar.getIndeterminateDrawable().setColorFilter(0XFF0051CA,
                 PorterDuff.Mode.MULTIPLY);
         // Read once here; onResume reuses this value rather than rereading it.
-        pendingLoad = DownloadState.fileDatabase.isPending();
+        pendingLoad = DownloadState.fileDatabase.hasStoredFiles();
         // Tab index 0 is audio, 1 video, 2 text; any other index leaves the header text as it is.
         folderNum = DownloadState.tabHost.getCurrentTab();
 

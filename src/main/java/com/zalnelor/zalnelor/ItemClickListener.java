@@ -31,7 +31,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 			if (DownloadUtils.isOnline(categoryActivity))
 			{
 				new ContentLoadTask(categoryActivity).execute(new String[] { categoryActivity.urls[position] });
-				DownloadState.viewFileId = categoryActivity.folderNames[position];
+				DownloadState.viewFileId = categoryActivity.fileIds[position];
 				// Tab 0 keeps the name in selectedAudioName and tab 1 in selectedVideoName. Other tabs
 				// store nothing.
 				if (DownloadState.tabHost.getCurrentTab() == 0)

@@ -8,7 +8,7 @@ import com.zalnelor.zalnelor.download.DownloadState;
 import java.util.ArrayList;
 
 /**
- * Off the UI thread, loads the folder-name, file-name and URL lists for one folder from the local
+ * Off the UI thread, loads the file-id, file-name and URL lists for one folder from the local
  * database, then shows them in the list.
  */
 final class OfflineListTask extends AsyncTask
@@ -27,23 +27,23 @@ final class OfflineListTask extends AsyncTask
 		// execute is given a String[], which varargs passes through unchanged, so this cast holds.
 		// The first entry is the folder number.
 		String[] paramArray = (String[]) params;
-		parsedLists = DownloadState.fileDatabase.loadTextPairs(paramArray[0]);
+		parsedLists = DownloadState.fileDatabase.loadFiles(paramArray[0]);
 		return null;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		// Expects at least three lists, in order: folder names, file names, URLs. A null or empty
+		// Expects at least three lists, in order: file ids, file names, URLs. A null or empty
 		// result keeps the previous arrays.
 		if (parsedLists != null && parsedLists.size() > 0)
 		{
-			ArrayList mTitle = (ArrayList) parsedLists.get(0);
-			ArrayList mFileArrayList = (ArrayList) parsedLists.get(1);
-			ArrayList mUriList = (ArrayList) parsedLists.get(2);
-			categoryActivity.folderNames = (String[]) mTitle.toArray(new String[0]);
-			categoryActivity.fileNames = (String[]) mFileArrayList.toArray(new String[0]);
-			categoryActivity.urls = (String[]) mUriList.toArray(new String[0]);
+			ArrayList ids = (ArrayList) parsedLists.get(0);
+			ArrayList names = (ArrayList) parsedLists.get(1);
+			ArrayList urls = (ArrayList) parsedLists.get(2);
+			categoryActivity.fileIds = (String[]) ids.toArray(new String[0]);
+			categoryActivity.fileNames = (String[]) names.toArray(new String[0]);
+			categoryActivity.urls = (String[]) urls.toArray(new String[0]);
 		}
 		if (categoryActivity.fileNames != null)
 		{

@@ -142,7 +142,7 @@ public class ListsTest {
         assertEquals("no list", DownloadUtils.apiMessage);
         DownloadUtils.parseFileListJson("{\"status\":\"success\",\"data\":", 0);
         assertEquals("", DownloadState.fileIds);
-        assertEquals(false, DownloadState.fileDatabase.isPending());
+        assertEquals(false, DownloadState.fileDatabase.hasStoredFiles());
 
         assertEquals("http://a/b.mp3", DownloadUtils.parseResponseMessage(
                 "{\"status\":\"success\",\"key\":\"k\",\"message\":\"http://a/b.mp3\"}"));
@@ -166,12 +166,10 @@ public class ListsTest {
         database.insertFile(7, "old.mp3", "u7", "0", "d", "d");
         database.insertFile(7, "new.mp3", "u7b", "0", "d", "d");
         database.insertFile(8, "doc", "u8", "2", "d", "d");
-        ArrayList music = database.loadTextPairs("0");
+        ArrayList music = database.loadFiles("0");
         assertEquals(Arrays.asList("7"), music.get(0));
         assertEquals(Arrays.asList("new.mp3"), music.get(1));
         assertEquals(Arrays.asList("u7b"), music.get(2));
-        assertEquals(Arrays.asList("doc"), database.loadTextPairs("2").get(1));
-        assertTrue(database.isInQueue("2"));
-        assertEquals(false, database.isInQueue("1"));
+        assertEquals(Arrays.asList("doc"), database.loadFiles("2").get(1));
     }
 }

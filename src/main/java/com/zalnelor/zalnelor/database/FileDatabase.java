@@ -49,18 +49,8 @@ public class FileDatabase extends SQLiteOpenHelper {
         database.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /* whether files of the given type are stored */
-    public boolean isInQueue(String type) {
-        Cursor cursor = database.rawQuery("SELECT 1 FROM files WHERE type = ? LIMIT 1", new String[] { type });
-        try {
-            return cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
-    }
-
     /* whether any list was stored before */
-    public boolean isPending() {
+    public boolean hasStoredFiles() {
         Cursor cursor = database.rawQuery("SELECT 1 FROM files LIMIT 1", null);
         try {
             return cursor.moveToFirst();
@@ -70,7 +60,7 @@ public class FileDatabase extends SQLiteOpenHelper {
     }
 
     /* the file ids, names and addresses of one type, in that order */
-    public ArrayList loadTextPairs(String type) {
+    public ArrayList loadFiles(String type) {
         ArrayList ids = new ArrayList();
         ArrayList names = new ArrayList();
         ArrayList urls = new ArrayList();
