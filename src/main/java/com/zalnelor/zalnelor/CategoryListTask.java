@@ -35,7 +35,6 @@ final class CategoryListTask extends AsyncTask
 			} catch (Exception e)
 			{
 				// A failed page is skipped, and later pages are still tried.
-				String exception = "exception doInBackground: " + e.getMessage();
 			}
 		}
 		return null;

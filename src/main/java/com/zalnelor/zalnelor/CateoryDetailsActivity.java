@@ -48,7 +48,6 @@ public class CateoryDetailsActivity extends Activity {
     final void openFileWithUrl(String link) {
         mediaUrl = DownloadUtils.parseResponseMessage(link);
         Intent intent = null;
-        String messagePath = "openFileWithURL folder: " + folderNum;
         switch (folderNum) {
         case 0:
 
@@ -187,7 +186,6 @@ public class CateoryDetailsActivity extends Activity {
         fileListView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
         if (DownloadState.isListTaskIdle == true) {
-            String message = "init listview folder num: " + folderNum;
             CategoryListTask task = new CategoryListTask(this);
             // The category URLs are passed in the order 2, 3, 1.
             task.execute(new String[] { category2Url, category3Url, category1Url });

@@ -57,22 +57,17 @@ public class DocumentActivity extends Activity {
         textButton.setChecked(true);
 
         try {
-            // textPairs is expected to hold three lists: display lines, Arabic lines and English
-            // lines.
+            // textPairs holds three lists: the paired lines, the lines with Latin letters and the
+            // lines without.
             if (textPairs == null || textPairs.size() == 0) {
-                String message = "applyText(): "
-                        + DownloadUtils.getDownloadFolder(folderNum)
-                        + mediaFileName;
                 String textFile = DownloadUtils.getDownloadFolder(folderNum)
                         + mediaFileName;
                 textPairs = DownloadUtils.loadTextPairs(textFile);
                 adapter = new TextListAdapter(getParent(),
                         (String[]) ((ArrayList) textPairs.get(0))
                                 .toArray(new String[0]));
-                String inGlishMessage = "only english text: "
-                        + ((ArrayList) textPairs.get(2)).size();
-                // With no separate English list, even indices of list 1 become ArabEn and odd ones
-                // Arab; five lines give three and two.
+                // With no lines without Latin letters, even indices of list 1 become ArabEn and odd
+                // ones Arab; five lines give three and two.
                 if (((ArrayList) textPairs.get(2)).size() == 0) {
                     ArrayList arabList = new ArrayList();
                     ArrayList arabEnList = new ArrayList();
@@ -198,9 +193,6 @@ public class DocumentActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        String orientationMessage = "onConfigurationChanged document viewer: "
-                + newConfig.orientation;
-
     }
 
     @Override
@@ -252,8 +244,6 @@ public class DocumentActivity extends Activity {
                 loadingBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            String message = "exception file name in documentActivity: "
-                    + e.getMessage();
         }
         orientationReceiver = new OrientationReceiver(this);
         registerReceiver(orientationReceiver, new IntentFilter(

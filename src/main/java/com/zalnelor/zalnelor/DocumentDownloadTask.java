@@ -71,7 +71,6 @@ final class DocumentDownloadTask extends AsyncTask {
         } catch (Exception e) {
             // A failed download leaves no partial copy in the temp folder, and onPostExecute shows
             // no text.
-            String logError = "exception doInBackground: " + e.getMessage();
             success = false;
             activity.downloadedFile.delete();
         }

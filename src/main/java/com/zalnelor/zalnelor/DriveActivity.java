@@ -141,14 +141,13 @@ public class DriveActivity extends Activity {
 
         if (DownloadUtils.isStorageAvailable()) {
             try {
-                // The folder is listed twice; if it is null, the length access below throws and
-                // the catch keeps the old list.
+                // The folder is listed twice; if it is null, the sort below throws and the catch
+                // keeps the old list.
                 if (DownloadUtils.listFilesInFolder(currentFolder) == null) {
 
                     fileListView.setAdapter(null);
                 }
                 fileNames = DownloadUtils.listFilesInFolder(currentFolder);
-                String message = "init list view:" + fileNames.length;
                 // Sorted case-insensitively so positions match what the adapter shows and the
                 // context menu reads.
                 Arrays.sort(fileNames, String.CASE_INSENSITIVE_ORDER);
@@ -163,8 +162,6 @@ public class DriveActivity extends Activity {
                 }
 
             } catch (Exception e) {
-                String message = "exception initlistview drive activity:"
-                        + e.getMessage();
             }
 
         } else {
@@ -196,7 +193,6 @@ public class DriveActivity extends Activity {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
         String fileName = fileNames[info.position];
-        String message = "delete file: " + fileName;
         // Files still in the download queue get no confirmation dialog.
         if (DownloadState.queuedFiles != null
                 && DownloadUtils.isInQueue(fileName)) {
@@ -233,12 +229,10 @@ public class DriveActivity extends Activity {
 
         DownloadState.viewFileId = "";
         tabGroup = (TabGroupActivity) getParent();
-        String message = "constants.backPressActivity: " + DownloadState.backPressActivity;
         // Returning from a child activity restores the previous folder, and the marker is cleared
         // so it is used only once.
         if (DownloadState.backPressActivity.equals(activityName)) {
             currentFolder = DownloadState.driveFolder;
-            message = "constants.buttonFolderClick: " + DownloadState.driveFolder;
             DownloadState.backPressActivity = "";
 
             if (currentFolder == 0) {

@@ -22,7 +22,6 @@ final class DriveDownloadReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         
-        String logInfo1 = "onReceive on drive activity: " + action;
         
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
             // listFolderFiles is called twice; a null result leaves the current names and adapter

@@ -27,7 +27,6 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
             if (DownloadUtils.hasEnoughSpace()) {
                 try {
                     activity.selectedFileName = activity.fileNames[position];
-                    String logInfo1 = "fileNameDownload download activity: " + activity.selectedFileName;
                     
                     // The slot index is the current tab plus the Drive folder, so the array must
                     // be large enough for both together.
@@ -70,9 +69,6 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
                         
                         DownloadState.backPressActivity = activity.activityName;
                         
-                        String logInfo2 = "constants.buttonFolderClick1111: "
-                                + DownloadState.driveFolder;
-                        
                         // The child activity is started inside the tab group under this tab's id
                         // rather than as a new task.
                         activity.tabGroup.startChildActivity(activity.activityName, activity.intent);
@@ -81,7 +77,6 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
                                 .getString(R.string.messageDriveDownloading));
                     }
                 } catch (Exception e) {
-                    String logError1 = "exception item click drive: " + e.getMessage();
                     e.printStackTrace();
                 }
             } else {

@@ -21,7 +21,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 	 */
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		String tempStr = "foldernum: " + categoryActivity.folderNum;
 		categoryActivity.mediaFileName = categoryActivity.fileNames[position];
 		// selectedPositions is indexed by the current tab, so it needs an entry for every tab.
 		DownloadState.selectedPositions[DownloadState.tabHost.getCurrentTab()] = position;

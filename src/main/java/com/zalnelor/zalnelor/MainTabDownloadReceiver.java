@@ -26,16 +26,13 @@ final class MainTabDownloadReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Cursor cursor = null;
         
-        String logInfo1 = "onReceive downloadmanager maintab: " + action;
-        
         try {
             // Only download-complete broadcasts with a non-empty queue are handled.
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
                     && (DownloadState.queuedFiles != null)
                     && (DownloadState.queuedFiles.size() > 0)) {
                 
-                // The broadcast's id is read but the query uses the stored downloadId instead.
-                long dwnlid = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                // The query uses the stored downloadId, not the broadcast's id.
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(DownloadState.downloadId);
                 
@@ -50,8 +47,6 @@ final class MainTabDownloadReceiver extends BroadcastReceiver {
                                     .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             
                             if (DownloadState.queuedFiles.size() > 0) {
-                                String logInfo3 = "onReceive download manager: "
-                                        + DownloadState.queuedFiles.get(0);
                                 
                                 Intent statusIntent = new Intent();
                                 
@@ -66,8 +61,6 @@ final class MainTabDownloadReceiver extends BroadcastReceiver {
                                 
                                 DownloadUtils.startDownloadQueue(activity);
                             } else if (DownloadManager.STATUS_PENDING == cursor.getInt(columnIndex)) {
-                                String logInfo2 = "onReceive running downloadmanager maintab: "
-                                        + dwnlid;
                                 
                                 if (DownloadUtils.isOnline(activity)) {
                                     
@@ -91,7 +84,6 @@ final class MainTabDownloadReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            String logError1 = "exception onReceive MainTabActivity: " + e.getMessage();
         } finally {
             // The cursor is closed on every path, including exceptions.
             if (cursor != null) {

@@ -337,7 +337,6 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
         mediaPlayer.pause();
         playButton.setImageResource(R.drawable.btn_play);
 
-        String mediaURL = "download music: " + mediaUrl;
 
         // The folder type is reset before queuing.
         DownloadState.folderType = 0;

@@ -26,7 +26,6 @@ final class MusicProgressRunnable implements Runnable {
                 totalDuration = activity.mediaPlayer.getDuration();
                 currentDuration = activity.mediaPlayer.getCurrentPosition();
             } catch (Exception e) {
-                String logError1 = "background runnable thread music activity: " + e.getMessage();
             }
             
             // The playback position is saved so reopening the same file can resume from it.

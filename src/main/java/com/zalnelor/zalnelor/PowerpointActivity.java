@@ -124,7 +124,6 @@ public class PowerpointActivity extends Activity {
         toast.cancel();
         configChanged = true;
 
-        String message = "onConfigurationChanged document viewer: " + configuration.orientation;
     }
 
     @Override
@@ -167,7 +166,6 @@ public class PowerpointActivity extends Activity {
             // Failures while loading are swallowed, leaving an empty viewer.
             loadData();
         } catch (Exception e) {
-            String message = "exception initData powerpointActivity: " + e.getMessage();
         }
     }
 

@@ -17,7 +17,6 @@ final class PowerpointItemSelectedListener implements AdapterView.OnItemSelected
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view,
             int position, long id) {
-        String logInfo1 = "onItemSelected: " + position;
         
         // Setting progress here calls the seek listener with fromUser false, so it does not loop
         // back.

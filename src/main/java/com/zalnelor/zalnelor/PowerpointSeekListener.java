@@ -22,7 +22,6 @@ final class PowerpointSeekListener implements SeekBar.OnSeekBarChangeListener {
             boolean fromUser) {
         // Only user drags act; changes set from code are ignored.
         if (fromUser) {
-            String logInfo1 = "progresschanged documentviewer: " + progressvalue;
             
             // During a configuration change the stored current slide is left alone.
             if (!activity.configChanged)
@@ -43,8 +42,6 @@ final class PowerpointSeekListener implements SeekBar.OnSeekBarChangeListener {
                 if (DownloadState.screenHeight == 800
                         && DownloadState.screenWidth == 1280) {
                     x += activity.pageControl.getLeft() + 480;
-                    
-                    String logInfo2 = "samsung galaxy note xpos: " + x;
                     
                     activity.toast.setGravity(Gravity.LEFT, x,
                             activity.pageControl.getTop() - 300);

@@ -27,7 +27,6 @@ final class ProgressUpdateRunnable implements Runnable
 				currentDuration = videoActivity.mediaPlayer.getCurrentPosition();
 			} catch (Exception e)
 			{
-				String exception = "background runnable thread music activity: " + e.getMessage();
 			}
 			// Updating duration labels
 			videoActivity.totalDurationLabel.setText("" + DownloadUtils.formatDuration(totalDuration));

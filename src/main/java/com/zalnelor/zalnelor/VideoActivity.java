@@ -141,7 +141,6 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		// Sets the slider to 50 and rounds that up to a stream index. With volumeStep 6,
 		// (50 + 5) / 6 = 9.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (50 + volumeStep - 1) / volumeStep, AudioManager.FLAG_VIBRATE);
-		String volumeString = "volume max: " + audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		hideControlsRunnable = new HideControlsRunnable(this);
 		mediaLayout.setOnTouchListener(new VideoTouchListener(this));
@@ -223,8 +222,6 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 				// While the video size is still 0x0, the float ratio is NaN, and the cast turns it
 				// into a height of 0.
 				videoLayoutParams.height = (int) ((float) videoHeight / videoWidth * videoLayoutParams.width);
-				String test1 = "videoLayoutParams.width=" + videoLayoutParams.width;
-				String test2 = "videoLayoutParams.height=" + videoLayoutParams.height;
 
 				if (isFullScreen)
 				{
@@ -251,10 +248,6 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 					}
 				}
 
-				String test3 = "videoWidth=" + videoWidth;
-				String test4 = "videoHeight=" + videoHeight;
-				String test5 = "screenWidth=" + screenWidth;
-				String test6 = "screenHeight=" + screenHeight;
 				surfaceView.setLayoutParams(videoLayoutParams);
 			}
 		} catch (Exception ex)

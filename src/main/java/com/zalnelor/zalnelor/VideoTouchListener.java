@@ -15,7 +15,6 @@ final class VideoTouchListener implements View.OnTouchListener
 	public final boolean onTouch(View v, MotionEvent event)
 	{
 		videoActivity.mediaController.setVisibility(View.VISIBLE);
-		String fullScreen = "onTouch: " + videoActivity.isFullScreen;
 		// Each touch replaces the pending hide, so the controls hide seven seconds after the latest
 		// touch.
 		videoActivity.controlsHandler.removeCallbacks(videoActivity.hideControlsRunnable);

@@ -80,7 +80,6 @@ public final class SlideshowAdapter extends BaseAdapter
 		}
 		catch (Exception ex)
 		{
-			String msg = "exception slide show: " + ex.getMessage();
 		}
 		
 		return view;

@@ -80,8 +80,7 @@ public class DownloadUtils {
 		// Creates the folder on first use; a failed mkdirs is not reported and the path is
 		// returned anyway.
 		if (!file.exists()){
-			boolean b = file.mkdirs();
-			String test = "createDownloadFolder: " + b;
+			file.mkdirs();
 		}		
 		return temp;
 	}
@@ -132,8 +131,7 @@ public class DownloadUtils {
 		// ".." cannot reach files elsewhere.
 		if (file.exists() && isInsideFolder(new File(folder), file)) {			
 
-			boolean b = file.delete();	
-			String test = "file deleted: " + name + " " + b;
+			file.delete();	
 		}
 	}
 
@@ -220,7 +218,6 @@ public class DownloadUtils {
 				}
 			}
 		} catch (IOException e) {	
-			String test = "exception: " + e.getMessage();
 		} finally	{
 			try {
 				if (in != null) {
@@ -232,8 +229,6 @@ public class DownloadUtils {
 		}
 
 		try {
-			String test = "textArabEN: " + textArabEN.size();
-			test = "textArab: " + textArab.size();
 
 			//if english only, combine line by line
 			if (textArab.size() == 0){
@@ -260,7 +255,6 @@ public class DownloadUtils {
 
 		} catch (Exception e) {
 
-			String test = "Exception text: " + e.getMessage();
 			e.printStackTrace();
 		}
 
@@ -325,11 +319,8 @@ public class DownloadUtils {
 
 		try {
 			File f = new File(getDownloadFolder(type));		
-			// list returns null when the folder is unreadable; reading its length then throws and
-			// the method returns null.
+			// list returns null when the folder is unreadable, and the method then returns null.
 			fileNames = f.list();	
-
-			String msg = "getListFilesSdCard num: " + fileNames.length;
 
 		} catch (Exception e) {
 			return null;
@@ -397,12 +388,9 @@ public class DownloadUtils {
 				String line;
 				while((line = reader.readLine()) != null) sb.append(line);
 
-			} else { 
-				String msg = DownloadUtils.class.toString();
 			}
 
 		} catch(Exception e) {
-			String test = "exception download file: " + e.getMessage();
 
 			e.printStackTrace();
 		} finally {
@@ -428,8 +416,6 @@ public class DownloadUtils {
 				String folder = DownloadUtils.getDownloadFolder(DownloadState.folderType);
 				File file = new File(folder + DownloadState.queuedFiles.get(0));
 
-				String test = "file in queue: " + DownloadState.queuedFiles.get(0);
-
 				// Refuses a queued name that would resolve outside the download folder.
 				if (!isInsideFolder(new File(folder), file)) {
 					return;
@@ -449,7 +435,6 @@ public class DownloadUtils {
 				DownloadState.downloadId = DownloadState.downloadManager.enqueue(request);
 			}
 		} catch (Exception e) {
-			String test = "exception download manager: " + e.getMessage();
 		}
 	}
 
@@ -516,7 +501,6 @@ public class DownloadUtils {
 		}
 		catch (JSONException e)
 		{			
-			String test = "exception parse json: " + e.getMessage();		
 			e.printStackTrace();
 		}
 		return;
@@ -544,15 +528,11 @@ public class DownloadUtils {
 		JSONObject json;
 		String resultMessage = "";
 
-		String msg = "String jsondata: " + data;
-
 		try {
 			json = new JSONObject(data);
 
 			apiStatus = json.getString("status");
 			apiKey = json.getString("key");
-
-			msg = "status: " + apiStatus;
 
 			if (!apiStatus.equals("error")) {
 				if (json.has("message")) resultMessage = json.getString("message");
@@ -560,7 +540,6 @@ public class DownloadUtils {
 
 
 		} catch (JSONException e) {			
-			msg = "exception parse json: " + e.getMessage();		
 			e.printStackTrace();
 		}
 

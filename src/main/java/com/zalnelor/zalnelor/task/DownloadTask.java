@@ -50,7 +50,6 @@ public final class DownloadTask extends AsyncTask {
             fileOutput.close();
             
         } catch (Exception e) {
-            String logError = "exception doInBackground: " + e.getMessage();
         }
         
         return null;
