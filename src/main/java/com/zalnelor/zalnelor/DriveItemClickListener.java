@@ -50,16 +50,13 @@ final class DriveItemClickListener implements AdapterView.OnItemClickListener {
                         // Media type 0 opens music, 1 video, 2 documents; for any other type
                         // intent and currentFolder keep their previous values.
                         if (DownloadUtils.getMediaType(activity.selectedFileName) == 0) {
-                            activity.intent = new Intent(new Intent(activity.getParent(),
-                                    MusicActivity.class));
+                            activity.intent = new Intent(activity.getParent(), MusicActivity.class);
                             activity.currentFolder = 0;
                         } else if (DownloadUtils.getMediaType(activity.selectedFileName) == 1) {
-                            activity.intent = new Intent(new Intent(activity.getParent(),
-                                    VideoActivity.class));
+                            activity.intent = new Intent(activity.getParent(), VideoActivity.class);
                             activity.currentFolder = 1;
                         } else if (DownloadUtils.getMediaType(activity.selectedFileName) == 2) {
-                            activity.intent = new Intent(new Intent(activity.getParent(),
-                                    DocumentActivity.class));
+                            activity.intent = new Intent(activity.getParent(), DocumentActivity.class);
                             activity.currentFolder = 2;
                         }
                         

@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public class MainMenuActivity extends Activity {
 
-    private Intent i = null;
+    private Intent intent = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -162,7 +162,7 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
 
         /* get ui controls */
         progressBar = (ProgressBar) findViewById(R.id.progressBarMusic);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFF0051CA, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(0xFF0051CA, PorterDuff.Mode.MULTIPLY);
 
         /* player controls */
         playButton = (ImageButton) findViewById(R.id.btnPlay);
@@ -185,7 +185,7 @@ public class MusicActivity extends Activity implements MediaPlayer.OnCompletionL
 
         volumeBar.setProgress(50);
         // default set to 50
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (50 + volumeStep - 1) / volumeStep, 16);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (50 + volumeStep - 1) / volumeStep, AudioManager.FLAG_VIBRATE);
 
         volumeBar.setOnSeekBarChangeListener(new MusicVolumeListener(this));
 

@@ -19,7 +19,7 @@ final class SplashDelayRunnable implements Runnable
 	{
 		try
 		{
-			Thread.sleep(1000);
+			Thread.sleep(splashActivity.splashDelay);
 		} catch (InterruptedException e)
 		{
 			e.printStackTrace();

@@ -13,7 +13,7 @@ public class SplashScreenActivity extends Activity {
     /**
      * Delay in milliseconds.
      */
-    private final int splashDelay = 1000;
+    final int splashDelay = 1000;
     private LinearLayout splashLayout;
     private Thread loaderThread;
 
@@ -55,11 +55,11 @@ public class SplashScreenActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        Display mDisplay = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
 
         // Picks the background from the width and height, since the reported orientation may be
         // stale on resume.
-        if (mDisplay.getWidth() < mDisplay.getHeight())
+        if (display.getWidth() < display.getHeight())
             splashLayout.setBackgroundResource(R.drawable.splash_screen);
         else
             splashLayout.setBackgroundResource(R.drawable.splash_screen_landscape);

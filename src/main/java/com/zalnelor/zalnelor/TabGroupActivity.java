@@ -36,10 +36,10 @@ public class TabGroupActivity extends ActivityGroup {
         try {
             LocalActivityManager localActivityManager = getLocalActivityManager();
 
-            int mActivityCount = activityIds.size();
+            int activityCount = activityIds.size();
 
             // index of the current activity
-            int id = mActivityCount - 1;
+            int id = activityCount - 1;
 
             // With a single child left, the whole group finishes instead of popping.
             if (id > 0) {

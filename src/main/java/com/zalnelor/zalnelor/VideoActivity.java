@@ -63,7 +63,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	private RelativeLayout mediaLayout;
 	private BroadcastReceiver orientationReceiver;
 	LinearLayout header;
-	private final int hideDelayMs = 7000;
+	final int hideDelayMs = 7000;
 	private View contentView;
 	AudioManager audioManager = null;
 	private BroadcastReceiver mediaReceiver;
@@ -147,7 +147,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		// The controls start hidden, and a touch on the media layout shows them.
 		hideControls();
 		surfaceView = (VideoView) findViewById(R.id.surface_view);
-		videoLayoutParams = (ViewGroup.LayoutParams) surfaceView.getLayoutParams();
+		videoLayoutParams = surfaceView.getLayoutParams();
 		// The video view starts at 1x1 pixels. updateVideoLayout sizes it once the video
 		// dimensions are known.
 		videoLayoutParams.height = 1;

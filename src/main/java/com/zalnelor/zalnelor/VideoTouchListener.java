@@ -18,7 +18,7 @@ final class VideoTouchListener implements View.OnTouchListener
 		// Each touch replaces the pending hide, so the controls hide seven seconds after the latest
 		// touch.
 		videoActivity.controlsHandler.removeCallbacks(videoActivity.hideControlsRunnable);
-		videoActivity.controlsHandler.postDelayed(videoActivity.hideControlsRunnable, 7000L);
+		videoActivity.controlsHandler.postDelayed(videoActivity.hideControlsRunnable, videoActivity.hideDelayMs);
 		// Returning true consumes the touch.
 		return true;
 	}

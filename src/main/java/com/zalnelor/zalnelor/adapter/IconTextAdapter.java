@@ -48,10 +48,10 @@ public final class IconTextAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView2, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view = null;
-		if (convertView2 == null)
+		if (convertView == null)
 		{
 			LayoutInflater inflater = activity.getLayoutInflater();
 			
@@ -71,7 +71,7 @@ public final class IconTextAdapter extends BaseAdapter
 		}
 		else
 		{
-			view = convertView2;
+			view = convertView;
 		}
 		
 		IconTextViewHolder holder = (IconTextViewHolder) view.getTag();

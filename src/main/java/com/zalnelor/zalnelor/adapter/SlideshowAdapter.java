@@ -44,11 +44,11 @@ public final class SlideshowAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView2, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view = null;
 		
-		if (convertView2 == null)
+		if (convertView == null)
 		{
 			LayoutInflater inflater = activity.getLayoutInflater();
 			
@@ -65,7 +65,7 @@ public final class SlideshowAdapter extends BaseAdapter
 		}
 		else
 		{
-			view = convertView2;
+			view = convertView;
 		}
 		
 		SlideshowViewHolder holder = (SlideshowViewHolder) view.getTag();

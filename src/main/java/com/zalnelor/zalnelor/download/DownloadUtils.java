@@ -44,11 +44,11 @@ public class DownloadUtils {
 	public static int progressPercent(long currentSize, long totalSize){
 		double percent = 0;	
 		// Both sizes are truncated to whole thousands before dividing, so totalSize under 1000
-		// divides by zero in double arithmetic and yields Infinity or NaN, which intValue turns
+		// divides by zero in double arithmetic and yields Infinity or NaN, which the cast turns
 		// into a clamped int or 0. Example: 2500 of 10000 gives 2/10*100 = 20, not 25.
 		percent = (double) (int) (currentSize/1000) / (int) (totalSize/1000) * 100;
 
-		return (new Double(percent)).intValue();
+		return (int) percent;
 	}
 
 	public static String getStoragePath() {
@@ -185,7 +185,7 @@ public class DownloadUtils {
 
 		// Matches a single ASCII Latin letter, A to Z or a to z; each character is tested on its
 		// own.
-		Pattern arabPattern = Pattern.compile("[[A-Z][a-z]]", Pattern.UNICODE_CASE);
+		Pattern latinPattern = Pattern.compile("[[A-Z][a-z]]", Pattern.UNICODE_CASE);
 
 		//check if text file has two languages
 		try {			
@@ -204,7 +204,7 @@ public class DownloadUtils {
 
 					// flag stays true after the break, so a line with any Latin letter is never
 					// also added to textArab.
-					flag = arabPattern.matcher(Character.toString(strLine.charAt(i))).matches();					
+					flag = latinPattern.matcher(Character.toString(strLine.charAt(i))).matches();					
 
 					if (flag == true) {
 
@@ -443,13 +443,13 @@ public class DownloadUtils {
 		//get available space
 		StatFs stat = new StatFs(getStoragePath());
 
-		long availableBocks = stat.getAvailableBlocks();
+		long availableBlocks = stat.getAvailableBlocks();
 		long blockSize = stat.getBlockSize();
-		long bytesAvailable = availableBocks * blockSize;
+		long bytesAvailable = availableBlocks * blockSize;
 		long spaceLeft = bytesAvailable/1048576L;
 
 		// Requires more than 20 MB free on the storage path.
-		return spaceLeft > 20? true:false;		
+		return spaceLeft > 20;		
 	}
 
 	public static void parseFileListJson(String data, int contentType) {		
@@ -467,7 +467,7 @@ public class DownloadUtils {
 			if (json.has("message")) apiMessage = json.getString("message");
 
 			// Returns when status equals "error", after apiMessage has been set.
-			if (!apiStatus.equals("error") == false) return;
+			if (apiStatus.equals("error")) return;
 
 			if (json.has("data") && apiStatus.equals("success")) {
 
