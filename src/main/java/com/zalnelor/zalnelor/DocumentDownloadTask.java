@@ -28,8 +28,8 @@ final class DocumentDownloadTask extends AsyncTask {
         int count;
         
         try {
-            URL pdfUrl = new URL(urls[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) pdfUrl.openConnection();
+            URL fileUrl = new URL(urls[0]);
+            HttpURLConnection urlConnection = (HttpURLConnection) fileUrl.openConnection();
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("GET");
             // No request body: on Android a body would turn the GET into a POST.
