@@ -43,8 +43,6 @@ public class TabGroupActivity extends ActivityGroup {
 
             // With a single child left, the whole group finishes instead of popping.
             if (id > 0) {
-                String message = "finishFromChild: " + activityIds.get(id);
-
                 /* keep the drive activity while the Drive shows its music folder */
                 if (!(activityIds.get(id).equals("DriveActivity") && (DownloadState.driveFolder == 0)))
                     localActivityManager.destroyActivity((String) activityIds.get(id), true);
