@@ -26,8 +26,8 @@ public class HelpActivity extends Activity {
 
     public void btnAboutUs_Clicked(View sender) {
 
-        // The custom toggle backgrounds apply only when the screen width is 320; otherwise only checked
-        // states change.
+        // The custom toggle backgrounds apply only when the screen width is 320; otherwise only
+        // checked states change.
         if (DownloadState.screenWidth == 320) {
             aboutUsButton
                     .setBackgroundResource(R.drawable.togglebutton_selected);

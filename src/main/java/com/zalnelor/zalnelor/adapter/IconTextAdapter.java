@@ -105,8 +105,8 @@ public final class IconTextAdapter extends BaseAdapter
 
 		holder.icon.setVisibility(View.VISIBLE);
 		
-		// Tab 0 highlights the row whose name equals selectedAudioName; tab 1 uses selectedVideoName the same way.
-		// Other tabs, or an empty match value, leave the background untouched.
+		// Tab 0 highlights the row whose name equals selectedAudioName; tab 1 uses selectedVideoName
+		// the same way. Other tabs, or an empty match value, leave the background untouched.
 		if (DownloadState.tabHost.getCurrentTab() == 0 && DownloadState.selectedAudioName.isEmpty() == false)
 		{
 			if (DownloadState.selectedAudioName.equals(fileNames[position]))
